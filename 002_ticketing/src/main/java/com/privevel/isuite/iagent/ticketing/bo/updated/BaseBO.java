@@ -1,0 +1,8 @@
+package com.privevel.isuite.iagent.ticketing.bo.updated;
+
+/**
+ * This abstract base declares no members.
+ */
+public abstract class BaseBO {
+
+}

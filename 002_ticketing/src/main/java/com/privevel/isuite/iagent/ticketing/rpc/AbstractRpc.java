@@ -1,0 +1,5 @@
+package com.privevel.isuite.iagent.ticketing.rpc;
+
+public abstract class AbstractRpc {
+
+}

@@ -1,0 +1,111 @@
+package com.privevel.isuite.iagent.ticketing.ut;
+
+import java.io.File;
+
+import org.hibernate.HibernateException;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.cfg.AnnotationConfiguration;
+
+/**
+ * Keeps one SessionFactory shared by all callers and one Session per thread.
+ */
+public class HibernateSessionFactory {
+
+    /**
+     * Singleton instance of this class.
+     */
+    private static HibernateSessionFactory hibernateSessionFactory;
+
+   /**
+    * Session Factory instance for ticketing
+    */
+    private static SessionFactory sessionFactory;
+  
+    /**
+     * Ticketing hibernate.cfg.xml file
+     */
+    private static File ticketingHibernateFile = new File(
+    		"D:/IST/IAgent/Java/Ticketing_v2/hibernate-cfg.xml"
+    		);
+
+    /**
+	 * ThreadLocal Session instance for iagent.
+	 */
+	private static final ThreadLocal<Session> iagentTicketingThreadLocal = new ThreadLocal<Session>();
+	/**
+	 * Private constructor; use getInstance().
+	 */
+	private HibernateSessionFactory( ) {
+	}
+
+	/**
+	 * Creates a new instance of the HibernateSessionFactory class if this is
+	 * the first instance requested. If an instance already exists, that
+	 * instance is returned.
+	 * 
+	 * @return
+	 */
+	public static HibernateSessionFactory getInstance() {
+		if (hibernateSessionFactory != null) {
+			return hibernateSessionFactory;
+		}
+		hibernateSessionFactory = new HibernateSessionFactory();
+	
+		return hibernateSessionFactory;
+	}
+
+	/**
+	 * Builds the ticketing SessionFactory from the ticketing
+	 * hibernate configuration file, replacing any existing one.
+	 */
+	public void buildTicketingSessionFactory() throws HibernateException {
+		try {
+			// loadCfgFile returns null instead of throwing, so a failed load leaves sessionFactory
+			// null.
+			sessionFactory = loadCfgFile(ticketingHibernateFile);
+		} catch (HibernateException ex) {
+			ex.printStackTrace();
+			throw ex;
+		}
+	}
+
+	/**
+	 * Load a hibernate CFG file and build its SessionFactory;
+	 * returns null if that fails.
+	 */
+	private SessionFactory loadCfgFile(File hibConfigFile) {
+		try {
+		    SessionFactory sessionFactory = new AnnotationConfiguration()
+			    .configure(hibConfigFile)
+			    .buildSessionFactory();
+		    return sessionFactory;
+		} catch (Throwable ex) {
+		    ex.printStackTrace();
+		    return null;
+		}
+	    }
+	
+	
+	/**
+	 * Get a session from session factory for ticketing
+	 * @return org.hibernate.Session
+	 */
+	public Session getTicketingSession() throws HibernateException {
+		// This thread's session is reused while it is open; a closed one is replaced.
+		Session session = (Session) iagentTicketingThreadLocal.get();
+		
+		if (session == null || !session.isOpen()) {
+			// The build is retried on every call while the factory is still null.
+			if (sessionFactory == null) {
+				buildTicketingSessionFactory();
+			}
+			
+			// Null is returned, and stored for this thread, when no factory could be built.
+			session = (sessionFactory != null) ? sessionFactory
+					.openSession() : null;
+			iagentTicketingThreadLocal.set(session);
+		}
+		return session;
+	}
+}

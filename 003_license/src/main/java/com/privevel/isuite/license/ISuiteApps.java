@@ -1,0 +1,6 @@
+package com.privevel.isuite.license;
+
+public enum ISuiteApps {
+
+    iAgent, iVision, iHistoric, iCoach, iToolbar, iAnalytic
+}
