@@ -156,7 +156,7 @@ public class JMXManager {
         Object obj = null;
         try {
             mbsc = connector.getMBeanServerConnection();
-            obj = mbsc.invoke(serverManagerObjectName, operationName, params, null);
+            obj = mbsc.invoke(serverManagerObjectName, operationName, params, new String[] { ServerInfo.class.getName() });
             connector.close();
         } catch (InstanceNotFoundException e) {
             log.error("Unable to invoke " + operationName + " on " + connector, e);

@@ -117,6 +117,7 @@ public class LicenseController implements ServletContextListener {
 					while(true) {
 						log.debug("Updating License Manager with ports and timing");
 						informLicenseManager();
+						LicenseManager.loadiAgentPackages();
 						printLicenseInfo();
 						try{
 						Thread.sleep(DATE_CHECKER_TIMER);

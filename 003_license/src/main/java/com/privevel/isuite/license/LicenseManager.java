@@ -8,8 +8,8 @@ import flex.messaging.MessageBroker;
 import flex.messaging.messages.AsyncMessage;
 import flex.messaging.util.UUIDUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -17,8 +17,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * This is an in-memory Manager to manage all licenses issued at this server. It also
@@ -352,12 +350,11 @@ public class LicenseManager {
   private static boolean isPackageEnabled(String status) {
     // Status is stored Base64-encoded. It counts as enabled when the decoded text contains TRUE
     // after its first character. A decode failure counts as enabled.
-    BASE64Decoder decoder = new BASE64Decoder();
     try {
-      status = new String(decoder.decodeBuffer(status));
+      status = new String(Base64.getMimeDecoder().decode(status));
       log.debug("package status is " + status);
       return (status.indexOf("TRUE") > 0);
-    } catch (IOException e) {
+    } catch (IllegalArgumentException e) {
       log.warn("Unable to decode a package status.");
       return true;
     }

@@ -23,10 +23,10 @@ public class HibernateSessionFactory {
     private static SessionFactory sessionFactory;
   
     /**
-     * Ticketing hibernate.cfg.xml file
+     * Ticketing hibernate.cfg.xml file, named by the system property ticketing.hibernate.cfg
      */
-    private static File ticketingHibernateFile = new File(
-    		"D:/IST/IAgent/Java/Ticketing_v2/hibernate-cfg.xml"
+    private static File ticketingHibernateFile = new File(System.getProperty(
+    		"ticketing.hibernate.cfg", "src/main/webapp/WEB-INF/conf/hibernate-cfg.xml")
     		);
 
     /**
