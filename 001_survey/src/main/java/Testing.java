@@ -14,7 +14,7 @@ import org.hibernate.cfg.AnnotationConfiguration;
 public class Testing {
      public static SessionFactory init() {
      File file=null;
-		file=new File( "D:/apache-tomcat-6.0.16/webapps/iagent/WEB-INF/conf/hibernate-survey-cfg.xml");
+		file=new File(System.getProperty("survey.hibernate.cfg", "src/main/webapp/WEB-INF/conf/hibernate-survey-cfg.xml"));
 		// Each call builds a new SessionFactory from the given configuration file.
 		return new AnnotationConfiguration().configure(file).buildSessionFactory();  
     }

@@ -3,10 +3,12 @@ package com.privevel.iagent;
 import com.privevel.isuite.license.LeasedLicenseJMXServerImplMBean;
 import com.privevel.isuite.license.ServerInfo;
 
+import flex.messaging.io.SerializationContext;
 import flex.messaging.io.amf.client.AMFConnection;
 import flex.messaging.messages.CommandMessage;
 import flex.messaging.messages.Message;
 import flex.messaging.util.UUIDUtils;
+import flex.messaging.validators.ClassDeserializationValidator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +62,16 @@ public final class TestWebApp {
 		return url;
 	}
 
-	/** Calls "Destination.method" through the AMF channel. */
+	/** Calls "Destination.method" through the AMF channel, reading the project's types back. */
 	public static Object call(String operation, Object... args) throws Exception {
+		ClassDeserializationValidator validator = new ClassDeserializationValidator();
+		validator.addAllowClassPattern("com\\.privevel\\..*");
+		validator.addAllowClassPattern("java\\..*");
+		SerializationContext context = new SerializationContext();
+		context.setDeserializationValidator(validator);
+		SerializationContext.setSerializationContext(context);
 		AMFConnection amf = new AMFConnection();
-		amf.connect(url() + "/messagebroker/amf");
+		amf.connect(url() + "/messagebroker/amf", context);
 		try {
 			return amf.call(operation, args);
 		} finally {

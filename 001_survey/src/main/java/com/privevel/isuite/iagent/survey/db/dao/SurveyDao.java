@@ -100,7 +100,7 @@ public class SurveyDao extends SurveyBaseDao {
 		Session session=null;
 		try{
 			session=getSession();
-			return (Survey)getSession().get(Survey.class, id);
+			return (Survey)session.get(Survey.class, id);
 		}catch (HibernateException e) {
 			logger.info("class: SurveyDao, Method: find");
 			logger.error("unable to find the survey ",e);
