@@ -75,7 +75,7 @@ try {
 					DynamicFieldValueListener dfvl = Class
 							.forName(field.getImplClass(), false, DynaFieldRpc.class.getClassLoader())
 							.asSubclass(DynamicFieldValueListener.class).newInstance();
-					field.setValue(dfvl.getValue(siteId, callDetails));
+					field.setValue(dfvl.getValue(field.getFieldId(), callDetails));
 				} catch (InstantiationException e) {
 					logger.error(e);
 				} catch (IllegalAccessException e) {

@@ -55,8 +55,8 @@ public class AdvanceSearchBO extends TicketingBaseDao {
 			// fields holds only the dyna fields that have a non-empty value, each id mapped to
 			// itself. values holds every field's value, including null and empty ones. If two
 			// entries share a field id, the later one overwrites the earlier in both maps.
-			Map<Integer, Integer> fields = new HashMap<Integer, Integer>();
-			Map<Integer, String> values = new HashMap<Integer, String>();
+			Map<Integer, Object> fields = new HashMap<Integer, Object>();
+			Map<Integer, Object> values = new HashMap<Integer, Object>();
 			Set<DynaFieldValue> dynaFields = params.getDynafields();
 
 			if (dynaFields != null) {
@@ -116,8 +116,8 @@ public class AdvanceSearchBO extends TicketingBaseDao {
 			if (params.getSeverityId() != null && params.getSeverityId() != 0) {
 				properties.put("severity.severityId", params.getSeverityId());
 			}
-			Map<Integer, Integer> fields = new HashMap<Integer, Integer>();
-			Map<Integer, String> values = new HashMap<Integer, String>();
+			Map<Integer, Object> fields = new HashMap<Integer, Object>();
+			Map<Integer, Object> values = new HashMap<Integer, Object>();
 			Set<DynaFieldValue> dynaFields = params.getDynafields();
 			if (dynaFields != null)
 				for (DynaFieldValue dfl : dynaFields) {

@@ -109,10 +109,10 @@ public class DynaFieldBO extends TicketingBaseDao {
 			trns = ssn.beginTransaction();
 			// delete dynaFieldValues by using dyna field id
 			DynaFieldValueDao dfvDao = new DynaFieldValueDao();
-			dfvDao.deleteByProperty(ssn, "id.field", field.getFieldId());
+			dfvDao.deleteByProperty(ssn, "id.field.fieldId", field.getFieldId());
 			// delete Combobox values of this field
 			DynaComboboxValueDao dfcDao = new DynaComboboxValueDao();
-			dfcDao.deleteByProperty(ssn, "field", field.getFieldId());
+			dfcDao.deleteByProperty(ssn, "field.fieldId", field.getFieldId());
 			// delete the field itself
 			DynaFieldDao dfDao = new DynaFieldDao();
 			dfDao.deleteById(ssn, field.getFieldId());

@@ -85,7 +85,7 @@ public class SeverityBO extends TicketingBaseDao {
 			SeverityDao severityDao = new SeverityDao();
 			trx = session.beginTransaction();
 			// The delete result is not checked, so a missing row still commits.
-			boolean delete = severityDao.deleteById(session, severity.getSeverityId().intValue());
+			int delete = severityDao.deleteById(session, severity.getSeverityId().intValue());
 			System.out.println("dleted= " + delete);
 			trx.commit();
 			logger.debug("in bo..........");

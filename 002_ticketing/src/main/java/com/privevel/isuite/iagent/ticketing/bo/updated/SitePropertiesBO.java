@@ -185,7 +185,7 @@ public class SitePropertiesBO extends TicketingBaseDao {
 		try {
 			SitePropertiesDao sitePropertiesDao = new SitePropertiesDao();
 			trx = session.beginTransaction();
-			sitePropertiesDao.deleteByProperty(session, "siteId", siteId);
+			sitePropertiesDao.deleteByProperty(session, "site.siteId", siteId);
 			trx.commit();
 		} catch (HibernateException e) {
 			logger.error("", e);
