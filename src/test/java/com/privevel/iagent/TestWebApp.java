@@ -64,6 +64,15 @@ public final class TestWebApp {
 
 	/** Calls "Destination.method" through the AMF channel, reading the project's types back. */
 	public static Object call(String operation, Object... args) throws Exception {
+		return call(true, operation, args);
+	}
+
+	/** Calls "Destination.method", reading what comes back as maps (for types without a no-arg constructor). */
+	public static Object callUntyped(String operation, Object... args) throws Exception {
+		return call(false, operation, args);
+	}
+
+	private static Object call(boolean typed, String operation, Object... args) throws Exception {
 		ClassDeserializationValidator validator = new ClassDeserializationValidator();
 		validator.addAllowClassPattern("com\\.privevel\\..*");
 		validator.addAllowClassPattern("java\\..*");
@@ -71,6 +80,7 @@ public final class TestWebApp {
 		context.setDeserializationValidator(validator);
 		SerializationContext.setSerializationContext(context);
 		AMFConnection amf = new AMFConnection();
+		amf.setInstantiateTypes(typed);
 		amf.connect(url() + "/messagebroker/amf", context);
 		try {
 			return amf.call(operation, args);

@@ -54,7 +54,9 @@ import org.hibernate.annotations.NamedQuery;
 		@NamedQuery(name = "ticketSlaCrossedGroupWiseCount", query = "select count(*) from Ticket where site.siteId = :siteId and group.groupId = :groupId and slaCrossed = :slaCrossed"),
 		@NamedQuery(name = "ticketSlaCrossedWiseCount", query = "select count(*) from Ticket where site.siteId = :siteId and slaCrossed = :slaCrossed"),
 		@NamedQuery(name = "ticketCallerNumberWiseCount", query = "select count(*) from Ticket where site.siteId = :siteId and callerNumber = :callerNumber"),
-		@NamedQuery(name = "ticketCallerWise", query = "from Ticket where site.siteId = :siteId and callerNumber = :callerNumber order by createdOn desc") })
+		@NamedQuery(name = "ticketCallerWise", query = "from Ticket where site.siteId = :siteId and callerNumber = :callerNumber order by createdOn desc"),
+		@NamedQuery(name = "ticketCallerGroupWise", query = NamedQueries.TICKETS_CALLER_NUMBER_GROUP_WISE),
+		@NamedQuery(name = "ticketCallerNumberGroupWiseCount", query = NamedQueries.TICKETS_CALLER_NUMBER_GROUP_WISE_COUNT) })
 @Entity
 @Table(name = "ticket")
 @org.hibernate.annotations.Table(appliesTo = "ticket", indexes = {

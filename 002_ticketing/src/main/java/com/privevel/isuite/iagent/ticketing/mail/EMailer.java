@@ -82,7 +82,7 @@ public class EMailer implements Runnable {
 		// Nothing to send without recipients.
 		if (recepients == null || recepients.length < 1)
 			return;
-		Session session = Session.getDefaultInstance(props);
+		Session session = Session.getDefaultInstance(props, new SMTPAuthenticator());
 		session.setDebug(true);
 		try {
 			Message message = new MimeMessage(session);

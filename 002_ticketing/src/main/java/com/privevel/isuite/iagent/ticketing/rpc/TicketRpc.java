@@ -264,7 +264,7 @@ public class TicketRpc extends AbstractRpc {
 	 */
 	public int closeMultiple(final List<Ticket> tickets, final String closedBy, final String remarks)throws TicketingException {
 		try {
-			return new TicketBO().closeMultiple(tickets, closedBy, remarks);
+			return new TicketBO().closeMultiple(tickets, remarks, closedBy);
 		} catch (TicketingException axe) {
 			logger.error(axe);
 			throw axe;
@@ -280,7 +280,7 @@ public class TicketRpc extends AbstractRpc {
 	 */
 	public int assignMultiple(final List<Ticket> tickets, final String assignee, final String assignedBy, final String remarks) throws TicketingException {
 		try {
-			return new TicketBO().assignMultiple(tickets, assignee, assignedBy, remarks);
+			return new TicketBO().assignMultiple(tickets, remarks, assignee, assignedBy);
 		} catch (TicketingException axe) {
 			logger.error(axe);
 			throw axe;

@@ -957,7 +957,7 @@ public class TicketBO extends TicketingBaseDao {
                     if (filter.getProperty().equals("status.statusId")) {
                         lstTkts = ticketDao.findByStatus(ses, siteId, Integer.parseInt(filter.getValue()), startIndx, endIndx);
                     } else if (filter.getProperty().equals("severity.severityId")) {
-                        lstTkts = ticketDao.findBySeverity(ses, siteId, groupId, Integer.parseInt(filter.getValue()), startIndx, endIndx);
+                        lstTkts = ticketDao.findBySeverity(ses, siteId, Integer.parseInt(filter.getValue()), startIndx, endIndx);
                     } else if (filter.getProperty().equals("assignedTo")) {
                         lstTkts = ticketDao.findByAssignee(ses, siteId, filter.getValue(), startIndx, endIndx);
                     } else if (filter.getProperty().equals("callerNumber")) {

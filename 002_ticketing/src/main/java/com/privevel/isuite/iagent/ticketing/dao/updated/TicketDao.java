@@ -137,10 +137,10 @@ public class TicketDao {
 			qs.append("and t.status.statusId = :statusId ");
 		}
 		
-		if(params.get("slaValue.severityId") != null) {
+		if(params.get("severity.severityId") != null) {
 			// This clause has no trailing space, so it must stay last, or the next clause must
 			// start with a space.
-			qs.append("and t.slaValue.severityId = :severityId");
+			qs.append("and t.severity.severityId = :severityId");
 		}
 
 		
@@ -157,8 +157,8 @@ public class TicketDao {
 			query.setParameter("statusId", Integer.valueOf(String.valueOf(params.get("status.statusId")).trim()));
 		}
 		
-		if(params.get("slaValue.severityId") != null) {
-			query.setParameter("severityId", Integer.valueOf(String.valueOf(params.get("slaValue.severityId")).trim()));
+		if(params.get("severity.severityId") != null) {
+			query.setParameter("severityId", Integer.valueOf(String.valueOf(params.get("severity.severityId")).trim()));
 		}
 		
 		if(groupId != 0) {
@@ -290,8 +290,8 @@ public class TicketDao {
 			qs.append("and t.status.statusId = :statusId ");
 		}
 		
-		if(conditionalParam.get("slaValue.severityId") != null) {
-			qs.append("and t.slaValue.severityId = :severityId");
+		if(conditionalParam.get("severity.severityId") != null) {
+			qs.append("and t.severity.severityId = :severityId");
 		}
 
 		
@@ -303,8 +303,8 @@ public class TicketDao {
 			query.setParameter("statusId", Integer.valueOf(String.valueOf(conditionalParam.get("status.statusId")).trim()));
 		}
 		
-		if(conditionalParam.get("slaValue.severityId") != null) {
-			query.setParameter("severityId", Integer.valueOf(String.valueOf(conditionalParam.get("slaValue.severityId")).trim()));
+		if(conditionalParam.get("severity.severityId") != null) {
+			query.setParameter("severityId", Integer.valueOf(String.valueOf(conditionalParam.get("severity.severityId")).trim()));
 		}
 		
 		if(groupId != 0) {
