@@ -16,8 +16,9 @@ public class SlaUtils {
 	private static final int END = 2;
 	private static final Logger logger = Logger.getLogger(SlaUtils.class);
 	/**
-	 * Returns working milliseconds. The first day counts from the creation time to the end of
-	 * work; later days count in full, except the day matching currentDate, which counts from the
+	 * Returns working milliseconds. Created and checked on the same day, the work time between the
+	 * two counts. Otherwise the first day counts from the creation time to the end of work; later
+	 * days count in full, except the day matching currentDate, which counts from the
 	 * start of work to currentDate's time. Holidays count zero.
 	 */
 	public static long getElapsedTime(Date createdOn, Date currentDate, List<String> holidays, Map<String, WorkSchedule> workSchdeules) {
@@ -29,7 +30,13 @@ public class SlaUtils {
 		int temp = 0;
 		while(cal1.compareTo(cal2) <= 0) {
 			if(temp == 0) {
-				time += processDate(cal1,START,holidays, workSchdeules);
+				if(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
+					// created and checked on the same day: only the work time between the two
+					time += processDate(cal2,END,holidays, workSchdeules) - processDate(cal1,END,holidays, workSchdeules);
+				}
+				else {
+					time += processDate(cal1,START,holidays, workSchdeules);
+				}
 			}
 			else {
 				if(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
@@ -39,8 +46,13 @@ public class SlaUtils {
 					time += processDate(cal1,NORMAL,holidays, workSchdeules);
 				}
 			}
-			// cal1 keeps createdOn's time of day while it steps forward one day at a time.
+			// cal1 steps forward one day at a time, from midnight, so the day of currentDate is
+			// reached whatever its time of day.
 			cal1.add(Calendar.DAY_OF_MONTH, 1);
+			cal1.set(Calendar.HOUR_OF_DAY, 0);
+			cal1.set(Calendar.MINUTE, 0);
+			cal1.set(Calendar.SECOND, 0);
+			cal1.set(Calendar.MILLISECOND, 0);
 			temp++;
 		}
 		return time;
