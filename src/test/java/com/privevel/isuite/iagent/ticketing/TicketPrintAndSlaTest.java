@@ -20,6 +20,7 @@ import com.privevel.isuite.iagent.ticketing.event.SampleSMSSenderImpl;
 import com.privevel.isuite.iagent.ticketing.rpc.Document;
 import com.privevel.isuite.iagent.ticketing.sla.AbstractSLA;
 import com.privevel.isuite.iagent.ticketing.sla.MultiLevelSLA;
+import com.privevel.isuite.iagent.ticketing.sla.OneLevelSLA;
 import com.privevel.isuite.iagent.ticketing.sla.SlaEngine;
 import com.privevel.isuite.iagent.ticketing.sla.SlaUtils;
 
@@ -153,6 +154,23 @@ public class TicketPrintAndSlaTest {
 	}
 
 	@Test
+	public void theOneLevelEngineMarksCrossedAndMailsLevelOneEvenBesideTicketsWithoutIt() throws Exception {
+		Site site = TicketingSetupRpcTest.newSite("onelevel", true);
+		Group group = TicketingSetupRpcTest.newGroup(site, "g", "false");
+		Severity severity = TicketingSetupRpcTest.newSeverity(group, "High");
+		call("SlaValueRpc.saveSlaValue", sla(1, 30, "one@localhost", null, null), "admin", severity.getSeverityId());
+		String id = newTicket(site, group, severity, null);
+		String withoutSla = newTicket(site, group, TicketingSetupRpcTest.newSeverity(group, "Low"), null);
+		backdate(id, 100);
+		backdate(withoutSla, 100);
+
+		runEngine(new OneLevelSLA(), withoutSla, t -> "true".equals(t.getSlaCrossed()));
+		assertEquals("true", ticket(id).getSlaCrossed());
+		assertEquals(Arrays.asList("one@localhost"), mailedTo("SLA passed for ticket: " + id));
+		call("TicketRpc.closeMultiple", new ArrayList<Object>(Arrays.asList(ticket(id), ticket(withoutSla))), "t1", "done");
+	}
+
+	@Test
 	public void workingTimeCountsWorkHoursOfWorkingDaysOnly() throws Exception {
 		// 14 to 18 December 2026 run Monday to Friday; Tuesday is a day off, Thursday a holiday
 		Map<String, WorkSchedule> schedules = new HashMap<String, WorkSchedule>();
@@ -169,6 +187,13 @@ public class TicketPrintAndSlaTest {
 		assertEquals(2 * 60 * minute, SlaUtils.getElapsedTime(at("14 16:00"), at("16 10:00"), holidays, schedules));
 		assertEquals(2 * 60 * minute, SlaUtils.getElapsedTime(at("16 16:00"), at("18 10:00"), holidays, schedules));
 		assertEquals(0, SlaUtils.getElapsedTime(at("17 09:30"), at("17 12:00"), holidays, schedules));
+
+		// 00:00 to 24:00 counts the whole day
+		for (WorkSchedule day : schedule(null, "00:00", "24:00", 1, 2, 3, 4, 5, 6, 7)) {
+			schedules.put(day.getDay(), day);
+		}
+		assertEquals(30 * minute, SlaUtils.getElapsedTime(at("14 10:00"), at("14 10:30"), holidays, schedules));
+		assertEquals(47 * 60 * minute, SlaUtils.getElapsedTime(at("14 10:00"), at("16 09:00"), holidays, schedules));
 	}
 
 	private static String newTicket(Site site, Group group, Severity severity, Document document) throws Exception {
@@ -202,7 +227,8 @@ public class TicketPrintAndSlaTest {
 	private static Ticket runEngine(AbstractSLA engine, String id, Predicate<Ticket> done) throws Exception {
 		engine.setSleepTime(100);
 		engine.setThrottle(10000);
-		new Thread(engine).start();
+		Thread thread = new Thread(engine);
+		thread.start();
 		try {
 			for (int i = 0; i < 200; i++) {
 				Ticket ticket = ticket(id);
@@ -214,6 +240,7 @@ public class TicketPrintAndSlaTest {
 			throw new AssertionError("the engine never got ticket " + id + " there");
 		} finally {
 			engine.setStopFlag(true);
+			thread.join();
 		}
 	}
 

@@ -144,8 +144,8 @@ public class OneLevelSLA extends AbstractSLA {
 					
 					TicketListenersPool.getInstance().fireEditTicketEvent(ticket.toXML(), ticket.getSite().getSiteName(), TicketEventListener.EditActivity.SLA_CROSSED);
 	
-					// get email addresses
-					String [] emails = getEmails(foundSlaValue);
+					// get email addresses; with no level 1 value there is nobody to mail
+					String [] emails = foundSlaValue == null ? new String[0] : getEmails(foundSlaValue);
 					if(emails.length > 0) {
 						EMailer mailer = new EMailer(ticket.getSite());
 						String subject = map.get("subject_on_sla_passed");

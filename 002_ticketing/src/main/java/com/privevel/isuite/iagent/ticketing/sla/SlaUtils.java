@@ -97,14 +97,10 @@ public class SlaUtils {
 		endCal.set(Calendar.HOUR_OF_DAY, endHours);
 		endCal.set(Calendar.MINUTE, endMinutes);
 		
-		// "00:00" to "00:00" means no work that day. "00:00" to "24:00" means a full day, because
-		// setting hour 24 would roll into the next day under a lenient Calendar.
+		// "00:00" to "00:00" means no work that day. "00:00" to "24:00" means a full day: setting
+		// hour 24 on the lenient Calendar gives the next midnight, the end of such a day.
 		if(startHours == 0 && startMinutes == 0 && endHours == 0 && endMinutes == 0) {	// no working hours
 			return 0;
-		}
-		else if(startHours == 0 && startMinutes == 0 && endHours == 24 && endMinutes == 0) {	// full working day
-			// That is 86,400,000 ms, returned whatever the day part.
-			return 1000L * 60L * 60L *24L;
 		}
 		
 		if(dayPart == NORMAL) {
