@@ -60,10 +60,14 @@ public class SurveyRpcTest {
 		assertEquals(field.getId(), ((SurveyDynaContactField) call("AdminSurveyRpc.getDynaContactField", field.getId())).getId());
 
 		call("AdminSurveyRpc.saveOrUpdateDynaContactFieldValues", new SurveyDynaContactFieldMultiValues(0, field, "green"));
+		SurveyDynaContactFieldMultiValues noId = new SurveyDynaContactFieldMultiValues();
+		noId.setSurveyDynaContactField(field);
+		noId.setValue("yellow");
+		call("AdminSurveyRpc.saveOrUpdateDynaContactFieldValues", noId);
 		List<?> values = (List<?>) call("AdminSurveyRpc.getDynaContactFieldValues", field);
-		assertEquals(3, values.size());
+		assertEquals(4, values.size());
 		call("AdminSurveyRpc.deleteDynaContactFieldValue", values.get(0));
-		assertEquals(2, ((List<?>) call("AdminSurveyRpc.getDynaContactFieldValues", field)).size());
+		assertEquals(3, ((List<?>) call("AdminSurveyRpc.getDynaContactFieldValues", field)).size());
 
 		call("AdminSurveyRpc.deleteSurveyDynaContactField", call("AdminSurveyRpc.getDynaContactField", field.getId()));
 		assertTrue(((List<?>) call("AdminSurveyRpc.getDynaContactField", survey)).isEmpty());

@@ -26,9 +26,8 @@ public class GroupInfoDao extends SurveyBaseDao {
 			session=getSession();
 			tx=session.beginTransaction();
 			// An id of 0 marks a new group. Clearing it to null makes saveOrUpdate insert with a
-			// generated id instead of updating row 0. A null id fails the unboxing here and is
-			// rethrown as a SurveyException.
-			if(group.getId()==0){
+			// generated id instead of updating row 0.
+			if(group.getId() == null || group.getId() == 0){
 				group.setId(null);
 			}
 			session.saveOrUpdate(group);
@@ -45,7 +44,7 @@ public class GroupInfoDao extends SurveyBaseDao {
 		        	}
 		        }
 			}catch (HibernateException e1) {
-				logger.error("unable to rollback ",e);
+				logger.error("unable to rollback ",e1);
 			}
 			throw new SurveyException("unable to insert into Survey Group table",e);
 		}
@@ -59,7 +58,7 @@ public class GroupInfoDao extends SurveyBaseDao {
 			    	}
 			    }
 	         }catch (HibernateException e1) {
-			logger.error("unable to rollback ",e);
+			logger.error("unable to rollback ",e1);
 	      }
 	 throw new SurveyException("exception catched while inserting Survey Page ",e);
 	}
@@ -135,11 +134,29 @@ public class GroupInfoDao extends SurveyBaseDao {
 		}catch (HibernateException e) {
 			logger.info("class: GroupInfoDao, Method: delete");
 			logger.error("unable to delete the page",e);
+			try{
+			    if(tx!=null){
+			    	if(tx.isActive()){
+			    	   tx.rollback();
+			    	}
+			    }
+			}catch (HibernateException e1) {
+				logger.error("unable to rollback ",e1);
+			}
 			throw new SurveyException("unable to delete the Group ",e);
 		}
 		catch (Exception e) {
 			logger.info("class: GroupInfoDao, Method: delete");
 			logger.error("exception catched while deleting Group ",e);
+			try{
+			    if(tx!=null){
+			    	if(tx.isActive()){
+			    	   tx.rollback();
+			    	}
+			    }
+			}catch (HibernateException e1) {
+				logger.error("unable to rollback ",e1);
+			}
 	 throw new SurveyException("exception catched while deleting Group ",e);
 	}
    finally{

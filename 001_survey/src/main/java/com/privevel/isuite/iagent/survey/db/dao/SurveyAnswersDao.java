@@ -53,7 +53,7 @@ private static final Logger logger=Logger.getLogger(SurveyAnswersDao.class);
 		        	}
 		        }
 			}catch (HibernateException e1) {
-				logger.error("unable to rollback ",e);
+				logger.error("unable to rollback ",e1);
 			}
 			throw new SurveyException("unable to insert into surveyAnswers table ",e);
 		}
@@ -67,7 +67,7 @@ private static final Logger logger=Logger.getLogger(SurveyAnswersDao.class);
 			    	}
 			    }
 	         }catch (HibernateException e1) {
-			logger.error("unable to rollback ",e);
+			logger.error("unable to rollback ",e1);
 	      } 
 	 throw new SurveyException("exception catched while surveyAnswers survey ",e);
 	}

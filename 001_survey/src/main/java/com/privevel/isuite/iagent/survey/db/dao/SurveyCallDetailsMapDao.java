@@ -38,7 +38,7 @@ public class SurveyCallDetailsMapDao extends SurveyBaseDao {
 		        	}
 		        }
 			}catch (HibernateException e1) {
-				logger.error("unable to rollback ",e);
+				logger.error("unable to rollback ",e1);
 			}
 			throw new SurveyException("unable to insert into survey calldetails Map table ",e);
 		}
@@ -52,7 +52,7 @@ public class SurveyCallDetailsMapDao extends SurveyBaseDao {
 			    	}
 			    }
 	         }catch (HibernateException e1) {
-			logger.error("unable to rollback ",e);
+			logger.error("unable to rollback ",e1);
 	      }
 	 throw new SurveyException("Exception catched while adding survey calldetails Map table ",e);
 	 }

@@ -53,7 +53,7 @@ public class SurveyContactInfoDao extends SurveyBaseDao {
 		        	}
 		        }
 			}catch (HibernateException e1) {
-				logger.error("unable to rollback ",e);
+				logger.error("unable to rollback ",e1);
 			}
 			throw new SurveyException("unable to insert survey contact info ",e);
 		}
@@ -67,7 +67,7 @@ public class SurveyContactInfoDao extends SurveyBaseDao {
 			    	}
 			    }
 	         }catch (HibernateException e1) {
-			logger.error("unable to rollback ",e);
+			logger.error("unable to rollback ",e1);
 	      }
 	 throw new SurveyException("Exception Catched while Adding survey contact info ",e);
 	}

@@ -22,10 +22,9 @@ public class SurveyDao extends SurveyBaseDao {
 		Transaction tx=null;
 		Survey surveyPojo=null;
 		try{
-			// An id of 0 means a new survey. The id is nulled so an insert with a generated id
-			// happens, and the creation date is set. Otherwise only the modified date changes. A
-			// null id fails the unboxing and becomes a SurveyException.
-			if(survey.getId()==0){
+			// An id of 0 or null means a new survey. The id is nulled so an insert with a generated
+			// id happens, and the creation date is set. Otherwise only the modified date changes.
+			if(survey.getId() == null || survey.getId() == 0){
 				survey.setId(null);
 				// Dates are set on the object before the transaction starts, so they remain on it
 				// even if the save is rolled back.
@@ -47,7 +46,7 @@ public class SurveyDao extends SurveyBaseDao {
 		        	}
 		        }
 			}catch (HibernateException e1) {
-				logger.error("unable to rollback ",e);
+				logger.error("unable to rollback ",e1);
 			}
 			throw new SurveyException("unable to insert into survey table ",e);
 		}
@@ -61,7 +60,7 @@ public class SurveyDao extends SurveyBaseDao {
 			    	}
 			    }
 	         }catch (HibernateException e1) {
-			logger.error("unable to rollback ",e);
+			logger.error("unable to rollback ",e1);
 	      } 
 	 throw new SurveyException("exception catched while inserting survey ",e);
 	}
@@ -81,11 +80,29 @@ public class SurveyDao extends SurveyBaseDao {
 		}catch (HibernateException e) {
 			logger.info("class: SurveyDao, Method: delete");
 			logger.error("unable to delete the survey",e);
+			try{
+			    if(tx!=null){
+			    	if(tx.isActive()){
+			    	   tx.rollback();
+			    	}
+			    }
+			}catch (HibernateException e1) {
+				logger.error("unable to rollback ",e1);
+			}
 			throw new SurveyException("unable to delete the survey ",e);
 		}
 		catch (Exception e) {
 			logger.info("class: SurveyDao, Method: delete");
 			logger.error("exception catched while deleting survey ",e);
+			try{
+			    if(tx!=null){
+			    	if(tx.isActive()){
+			    	   tx.rollback();
+			    	}
+			    }
+			}catch (HibernateException e1) {
+				logger.error("unable to rollback ",e1);
+			}
 	 throw new SurveyException("exception catched while deleting survey ",e);
 	}
    finally{

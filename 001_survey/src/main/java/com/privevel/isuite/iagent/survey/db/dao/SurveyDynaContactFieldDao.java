@@ -40,7 +40,7 @@ public class SurveyDynaContactFieldDao extends SurveyBaseDao {
 				// an id of 0 marks a new value; clear it so Hibernate generates one
 				for (SurveyDynaContactFieldMultiValues surveyDynaContactFieldMultiValues : surveyDynaContactField
 						.getSurveyDynaContactFieldMultiValueses()) {
-					if (surveyDynaContactFieldMultiValues.getId() == 0)
+					if (surveyDynaContactFieldMultiValues.getId() == null || surveyDynaContactFieldMultiValues.getId() == 0)
 						surveyDynaContactFieldMultiValues.setId(null);
 				}
 			}
@@ -58,7 +58,7 @@ public class SurveyDynaContactFieldDao extends SurveyBaseDao {
 				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException he) {
-				logger.error("unable to rollback ", hibernateException);
+				logger.error("unable to rollback ", he);
 			}
 			throw new SurveyException(
 					"unable to insert into Survey Dynamic Contact Field table",
@@ -75,7 +75,7 @@ public class SurveyDynaContactFieldDao extends SurveyBaseDao {
 				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException he) {
-				logger.error("unable to rollback ", exception);
+				logger.error("unable to rollback ", he);
 			}
 			throw new SurveyException(
 					"exception catched while inserting Survey Dynamic Contact Field ",
@@ -158,10 +158,22 @@ public class SurveyDynaContactFieldDao extends SurveyBaseDao {
 		} catch (HibernateException he) {
 			logger.info("class: SurveyDynaContactFieldDao, Method: delete");
 			logger.error("unable to delete the contactField", he);
+			try {
+				if (transaction != null && transaction.isActive())
+					transaction.rollback();
+			} catch (HibernateException e) {
+				logger.error("unable to rollback ", e);
+			}
 			throw new SurveyException("unable to delete the survey ", he);
 		} catch (Exception e) {
 			logger.info("class: SurveyDynaContactFieldDao, Method: delete");
 			logger.error("exception catched while deleting contactField ", e);
+			try {
+				if (transaction != null && transaction.isActive())
+					transaction.rollback();
+			} catch (HibernateException he) {
+				logger.error("unable to rollback ", he);
+			}
 			throw new SurveyException("exception catched while deleting contactField ", e);
 		} finally {
 			if(session!=null)	

@@ -73,7 +73,7 @@ public class SurveyDynaContactFieldValueDao extends SurveyBaseDao {
 				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException e) {
-				logger.error("unable to rollback ", he);
+				logger.error("unable to rollback ", e);
 			}
 			throw new SurveyException(
 					"unable to insert into Survey Dynamic Contact Field value table",
@@ -88,7 +88,7 @@ public class SurveyDynaContactFieldValueDao extends SurveyBaseDao {
 				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException he) {
-				logger.error("unable to rollback ", e);
+				logger.error("unable to rollback ", he);
 			}
 			throw new SurveyException(
 					"exception catched while inserting Survey Dynamic Contact Field ",
@@ -115,6 +115,12 @@ public class SurveyDynaContactFieldValueDao extends SurveyBaseDao {
 			logger.info("Class : SurveyDynaContactFieldValueDao, Method : delete");
 			logger.error("unable to delete the survey dyna contact field Value",
 					he);
+			try {
+				if (transaction != null && transaction.isActive())
+					transaction.rollback();
+			} catch (HibernateException e) {
+				logger.error("unable to rollback ", e);
+			}
 			throw new SurveyException(
 					"unable to delete the survey dyna contact field value",
 					he);
@@ -124,6 +130,12 @@ public class SurveyDynaContactFieldValueDao extends SurveyBaseDao {
 					.error(
 							"exception catched while "
 									+ "deleting the survey dyna contact field Value ", e);
+			try {
+				if (transaction != null && transaction.isActive())
+					transaction.rollback();
+			} catch (HibernateException he) {
+				logger.error("unable to rollback ", he);
+			}
 			throw new SurveyException(
 					"exception catched while deleting the survey dyna contact field Value ",
 					e);

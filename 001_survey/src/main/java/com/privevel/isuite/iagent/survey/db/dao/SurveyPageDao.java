@@ -29,7 +29,7 @@ public class SurveyPageDao extends SurveyBaseDao {
 			session = super.getSession();
 			transaction = session.beginTransaction();
 			// an id of 0 marks a new page; clear it so Hibernate generates one
-			if(surveyPage.getId()==0)
+			if(surveyPage.getId() == null || surveyPage.getId() == 0)
 				surveyPage.setId(null);
 			// After the reset, a null id produces an insert and any other id updates the page
 			// stored under that id.
@@ -45,7 +45,7 @@ public class SurveyPageDao extends SurveyBaseDao {
 				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException he) {
-				logger.error("unable to rollback ", hibernateException);
+				logger.error("unable to rollback ", he);
 			}
 			throw new SurveyException("unable to insert into Survey Page table",
 					hibernateException);
@@ -59,7 +59,7 @@ public class SurveyPageDao extends SurveyBaseDao {
 				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException he) {
-				logger.error("unable to rollback ", exception);
+				logger.error("unable to rollback ", he);
 			}
 			throw new SurveyException(
 					"exception catched while inserting Survey Page ",
@@ -143,10 +143,22 @@ public class SurveyPageDao extends SurveyBaseDao {
 		} catch (HibernateException he) {
 			logger.info("class: SurveyPageDao, Method: delete");
 			logger.error("unable to delete the page", he);
+			try {
+				if (transaction != null && transaction.isActive())
+					transaction.rollback();
+			} catch (HibernateException e) {
+				logger.error("unable to rollback ", e);
+			}
 			throw new SurveyException("unable to delete the page ", he);
 		} catch (Exception e) {
 			logger.info("class: SurveyPageDao, Method: delete");
 			logger.error("exception catched while deleting page ", e);
+			try {
+				if (transaction != null && transaction.isActive())
+					transaction.rollback();
+			} catch (HibernateException he) {
+				logger.error("unable to rollback ", he);
+			}
 			throw new SurveyException("exception catched while deleting page ",
 					e);
 		} finally {

@@ -33,7 +33,7 @@ public class SurveyQuestionAnswerDao extends SurveyBaseDao {
 			session = super.getSession();
 			transaction = session.beginTransaction();
 			// an id of 0 marks a new question; clear it so Hibernate generates one
-			if(surveyQuestion.getId()==0)
+			if(surveyQuestion.getId() == null || surveyQuestion.getId() == 0)
 				surveyQuestion.setId(null);
 			// Because the id reset comes first, a new question is inserted with a generated id,
 			// while any other id updates the existing question.
@@ -49,7 +49,7 @@ public class SurveyQuestionAnswerDao extends SurveyBaseDao {
 				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException he) {
-				logger.error("unable to rollback ", hibernateException);
+				logger.error("unable to rollback ", he);
 			}
 			throw new SurveyException("unable to insert into Survey Question table",
 					hibernateException);
@@ -63,7 +63,7 @@ public class SurveyQuestionAnswerDao extends SurveyBaseDao {
 				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException he) {
-				logger.error("unable to rollback ", exception);
+				logger.error("unable to rollback ", he);
 			}
 			throw new SurveyException(
 					"exception catched while inserting Survey Question ",
@@ -147,10 +147,22 @@ public class SurveyQuestionAnswerDao extends SurveyBaseDao {
 		} catch (HibernateException he) {
 			logger.info("class: SurveyQuestionAnswerDao, Method: delete");
 			logger.error("unable to delete the question", he);
+			try {
+				if (transaction != null && transaction.isActive())
+					transaction.rollback();
+			} catch (HibernateException e) {
+				logger.error("unable to rollback ", e);
+			}
 			throw new SurveyException("unable to delete the question ", he);
 		} catch (Exception e) {
 			logger.info("class: SurveyQuestionAnswerDao, Method: delete");
 			logger.error("exception catched while deleting question ", e);
+			try {
+				if (transaction != null && transaction.isActive())
+					transaction.rollback();
+			} catch (HibernateException he) {
+				logger.error("unable to rollback ", he);
+			}
 			throw new SurveyException("exception catched while deleting question ",
 					e);
 		} finally {
@@ -171,7 +183,7 @@ try {
 	session = super.getSession();
 	transaction = session.beginTransaction();
 	// an id of 0 marks a new answer; clear it so Hibernate generates one
-	if(surveyQuestionAnswers.getId()==0)
+	if(surveyQuestionAnswers.getId() == null || surveyQuestionAnswers.getId() == 0)
 		surveyQuestionAnswers.setId(null);
 	// Because the id was reset beforehand, a null id leads to an insert and any other id updates
 	// that answer.
@@ -186,7 +198,7 @@ try {
 		if (transaction != null && transaction.isActive())
 			transaction.rollback();
 	} catch (HibernateException he) {
-		logger.error("unable to rollback ", hibernateException);
+		logger.error("unable to rollback ", he);
 	}
 	throw new SurveyException("unable to insert into Survey Question table",
 			hibernateException);
@@ -198,7 +210,7 @@ try {
 		if (transaction != null && transaction.isActive())
 			transaction.rollback();
 	} catch (HibernateException he) {
-		logger.error("unable to rollback ", exception);
+		logger.error("unable to rollback ", he);
 	}
 	throw new SurveyException(
 			"exception catched while inserting Survey Answer ",
@@ -283,10 +295,22 @@ try {
 } catch (HibernateException he) {
 	logger.info("class: SurveyQuestionAnswerDao, Method: deleteAnswer");
 	logger.error("unable to delete the question", he);
+	try {
+		if (transaction != null && transaction.isActive())
+			transaction.rollback();
+	} catch (HibernateException e) {
+		logger.error("unable to rollback ", e);
+	}
 	throw new SurveyException("unable to delete the Answer ", he);
 } catch (Exception e) {
 	logger.info("class: SurveyQuestionAnswerDao, Method: deleteAnswer");
 	logger.error("exception catched while deleting answer ", e);
+	try {
+		if (transaction != null && transaction.isActive())
+			transaction.rollback();
+	} catch (HibernateException he) {
+		logger.error("unable to rollback ", he);
+	}
 	throw new SurveyException("exception catched while deleting answer ",
 			e);
 } finally {

@@ -30,7 +30,7 @@ public class AdminSurveyRpc {
 	 * unchanged.
 	 */
 	public void saveOrUpdateDynaContactField(SurveyDynaContactField surveyDynaContactField) throws SurveyException{
-		if(surveyDynaContactField.getId() == 0){
+		if(surveyDynaContactField.getId() == null || surveyDynaContactField.getId() == 0){
 			surveyDynaContactField.setId(null);
 		}
 		SurveyDynaContactFieldDao dynaContactFieldDao = new SurveyDynaContactFieldDao();
@@ -163,7 +163,7 @@ public class AdminSurveyRpc {
 	public void saveOrUpdateDynaContactFieldValues(SurveyDynaContactFieldMultiValues surveyDynaContactFieldMultiValues) throws SurveyException{
 		// Same zero-to-null rule as saveOrUpdateDynaContactField: the argument itself is changed
 		// before the save.
-		if(surveyDynaContactFieldMultiValues.getId() == 0){
+		if(surveyDynaContactFieldMultiValues.getId() == null || surveyDynaContactFieldMultiValues.getId() == 0){
 			surveyDynaContactFieldMultiValues.setId(null);
 		}
 		SurveyDynaContactFieldValueDao  surveyDynValueDao = new SurveyDynaContactFieldValueDao();

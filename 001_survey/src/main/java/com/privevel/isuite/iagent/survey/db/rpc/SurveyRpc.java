@@ -36,7 +36,7 @@ public class SurveyRpc {
 	 */
 	public void saveOrUpdateSurveyContactInfos(List<SurveyContactInfo> surveyContactInfos) throws SurveyException{	
 		for (SurveyContactInfo surveyContactInfo : surveyContactInfos) {
-			if(surveyContactInfo.getId() == 0){
+			if(surveyContactInfo.getId() == null || surveyContactInfo.getId() == 0){
 				surveyContactInfo.setId(null);
 			}
 		}
@@ -60,7 +60,7 @@ public class SurveyRpc {
 	 * saveOrUpdate gives back.
 	 */
 	public SurveyCallDetailsMap saveOrUpdateSurveyCallerDetailsMap(SurveyCallDetailsMap surveyCallDetailsMap) throws SurveyException{
-		if(surveyCallDetailsMap.getId() == 0){
+		if(surveyCallDetailsMap.getId() == null || surveyCallDetailsMap.getId() == 0){
 			surveyCallDetailsMap.setId(null);
 		}
 		SurveyCallDetailsMapDao surveyCallDetailMapDao = new SurveyCallDetailsMapDao();
@@ -77,7 +77,7 @@ public class SurveyRpc {
 	 */
 	public void saveOrUpdateSurveyAnswers(List<SurveyAnswers> surveyAnswers) throws SurveyException{
 		for (SurveyAnswers surveyAnswer : surveyAnswers) {
-			if(surveyAnswer.getId() == 0){
+			if(surveyAnswer.getId() == null || surveyAnswer.getId() == 0){
 				surveyAnswer.setId(null);
 			}
 		}
