@@ -17,6 +17,8 @@ import com.privevel.isuite.iagent.ticketing.entity.SlaValue;
 import com.privevel.isuite.iagent.ticketing.entity.Ticket;
 import com.privevel.isuite.iagent.ticketing.entity.WorkSchedule;
 import com.privevel.isuite.iagent.ticketing.event.SampleSMSSenderImpl;
+import com.privevel.isuite.iagent.ticketing.event.TicketEventListener;
+import com.privevel.isuite.iagent.ticketing.event.TicketListenersPool;
 import com.privevel.isuite.iagent.ticketing.rpc.Document;
 import com.privevel.isuite.iagent.ticketing.sla.AbstractSLA;
 import com.privevel.isuite.iagent.ticketing.sla.MultiLevelSLA;
@@ -41,6 +43,7 @@ import java.util.Vector;
 import java.util.function.Predicate;
 
 import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.hibernate.Session;
@@ -143,7 +146,7 @@ public class TicketPrintAndSlaTest {
 		String id = newTicket(site, group, severity, null);
 		backdate(id, 100);
 
-		Ticket ticket = runEngine(new MultiLevelSLA(), id, t -> "2".equals(t.getAllSlaPassed()));
+		Ticket ticket = runEngine(new MultiLevelSLA(), id, t -> "2".equals(t.getAllSlaPassed()), null, null);
 		assertEquals("true", ticket.getSlaCrossed());
 		assertEquals(Integer.valueOf(90), ticket.getSlaTriggerTime());
 		assertEquals(Arrays.asList("lvl1@localhost", "t1@localhost"), mailedTo("SLA passed for ticket: " + id));
@@ -158,16 +161,82 @@ public class TicketPrintAndSlaTest {
 		Site site = TicketingSetupRpcTest.newSite("onelevel", true);
 		Group group = TicketingSetupRpcTest.newGroup(site, "g", "false");
 		Severity severity = TicketingSetupRpcTest.newSeverity(group, "High");
-		call("SlaValueRpc.saveSlaValue", sla(1, 30, "one@localhost", null, null), "admin", severity.getSeverityId());
+		call("SlaValueRpc.saveSlaValue", sla(1, 30, "one@localhost, ", null, null), "admin", severity.getSeverityId());
 		String id = newTicket(site, group, severity, null);
 		String withoutSla = newTicket(site, group, TicketingSetupRpcTest.newSeverity(group, "Low"), null);
 		backdate(id, 100);
 		backdate(withoutSla, 100);
 
-		runEngine(new OneLevelSLA(), withoutSla, t -> "true".equals(t.getSlaCrossed()));
+		runEngine(new OneLevelSLA(), withoutSla, t -> "true".equals(t.getSlaCrossed()), null, null);
 		assertEquals("true", ticket(id).getSlaCrossed());
 		assertEquals(Arrays.asList("one@localhost"), mailedTo("SLA passed for ticket: " + id));
 		call("TicketRpc.closeMultiple", new ArrayList<Object>(Arrays.asList(ticket(id), ticket(withoutSla))), "t1", "done");
+	}
+
+	@Test
+	public void afterAFailedPassEachEngineWaitsAndGoesOnOnceTheFaultIsGone() throws Exception {
+		List<Object> errors = new Vector<Object>();
+		AppenderSkeleton appender = new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				if (event.getLevel() == Level.ERROR) {
+					errors.add(event.getMessage());
+				}
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger.getLogger(OneLevelSLA.class).addAppender(appender);
+		Logger.getLogger(MultiLevelSLA.class).addAppender(appender);
+		// the one-level engine: a listener of the site fails for a while
+		Site site = TicketingSetupRpcTest.newSite("failing listener", true);
+		boolean[] failing = { true };
+		TicketListenersPool.getInstance().addNewTicketEventListener(new TicketEventListener() {
+			public String getId() {
+				return site.getSiteName();
+			}
+
+			public String getSite() {
+				return site.getSiteName();
+			}
+
+			public EditActivity[] getEditActivities() {
+				return new EditActivity[] { EditActivity.ALL_ACTIVITIES };
+			}
+
+			public void newTicketCreated(String ticketData) {
+			}
+
+			public void ticketEdited(String ticketData) {
+				if (failing[0]) {
+					throw new IllegalStateException("listener down");
+				}
+			}
+		});
+		String id = failingTicket(site);
+		runEngine(new OneLevelSLA(), id, t -> "true".equals(t.getSlaCrossed()), errors, () -> failing[0] = false);
+		call("TicketRpc.closeMultiple", new ArrayList<Object>(Arrays.asList(ticket(id))), "t1", "done");
+		// the multi-level engine: the site has no working hours for a while
+		Site noHours = TicketingSetupRpcTest.newSite("no hours", true);
+		String other = failingTicket(noHours);
+		errors.clear();
+		runEngine(new MultiLevelSLA(), other, t -> "true".equals(t.getSlaCrossed()), errors,
+				() -> saveAll(schedule(noHours, "00:00", "24:00", 1, 2, 3, 4, 5, 6, 7)));
+		call("TicketRpc.closeMultiple", new ArrayList<Object>(Arrays.asList(ticket(other))), "t1", "done");
+	}
+
+	/** A ticket 100 minutes old, of a severity with a 30-minute level 1 and no mobiles. */
+	private static String failingTicket(Site site) throws Exception {
+		Group group = TicketingSetupRpcTest.newGroup(site, "g", "false");
+		Severity severity = TicketingSetupRpcTest.newSeverity(group, "High");
+		call("SlaValueRpc.saveSlaValue", sla(1, 30, "late@localhost", null, null), "admin", severity.getSeverityId());
+		String id = newTicket(site, group, severity, null);
+		backdate(id, 100);
+		return id;
 	}
 
 	@Test
@@ -223,13 +292,24 @@ public class TicketPrintAndSlaTest {
 		session.close();
 	}
 
-	/** Runs the engine's passes until the ticket passes the check, then stops it. */
-	private static Ticket runEngine(AbstractSLA engine, String id, Predicate<Ticket> done) throws Exception {
+	/**
+	 * Runs the engine's passes until the ticket passes the check, then stops it. With a fault to
+	 * mend, the engine's errors in the second after its first failed pass are counted first.
+	 */
+	private static Ticket runEngine(AbstractSLA engine, String id, Predicate<Ticket> done, List<Object> errors, Runnable mendFault)
+			throws Exception {
 		engine.setSleepTime(100);
 		engine.setThrottle(10000);
 		Thread thread = new Thread(engine);
 		thread.start();
 		try {
+			if (mendFault != null) {
+				awaitTrue(() -> !errors.isEmpty());
+				int failed = errors.size();
+				Thread.sleep(1000);
+				assertTrue((errors.size() - failed) + " errors in a second", errors.size() - failed < 50);
+				mendFault.run();
+			}
 			for (int i = 0; i < 200; i++) {
 				Ticket ticket = ticket(id);
 				if (done.test(ticket)) {

@@ -26,9 +26,11 @@ import com.privevel.isuite.iagent.ticketing.entity.SiteProperties;
 import com.privevel.isuite.iagent.ticketing.entity.Status;
 import com.privevel.isuite.iagent.ticketing.entity.Ticket;
 import com.privevel.isuite.iagent.ticketing.entity.TicketHistory;
+import com.privevel.isuite.iagent.ticketing.event.NewTicketEventListener;
 import com.privevel.isuite.iagent.ticketing.event.TicketEventListener;
 import com.privevel.isuite.iagent.ticketing.event.TicketListenersPool;
 import com.privevel.isuite.iagent.ticketing.mail.EMailer;
+import com.privevel.isuite.iagent.ticketing.mail.MailServerProps;
 import com.privevel.isuite.iagent.ticketing.report.TicketAtGlance;
 import com.privevel.isuite.iagent.ticketing.report.TicketCount;
 import com.privevel.isuite.iagent.ticketing.rpc.Document;
@@ -36,6 +38,7 @@ import com.privevel.isuite.iagent.ticketing.rpc.Document;
 import flex.messaging.io.ObjectProxy;
 import flex.messaging.io.amf.client.exceptions.ServerStatusException;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,11 +46,13 @@ import java.util.Map;
 import java.util.Vector;
 
 import jakarta.mail.internet.MimeMessage;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.hibernate.Session;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /**
  * The ticket jobs through TicketRpc and TicketHistoryRpc of the started web app, with the mail
@@ -95,13 +100,16 @@ public class TicketRpcTest {
 	@Test
 	public void ticketsAreCreatedInFourFormsNumberedMailedAndAnnounced() throws Exception {
 		newSite();
+		TicketListenersPool.getInstance().addNewTicketEventListener(new NewTicketEventListener());
 		List<String> announced = listen(site.getSiteName());
 		List<String> elsewhere = listen("another site");
+		Ticket plain = ticket("plain", "1", high);
+		plain.getDynaFieldValues().add(value(TicketingSetupRpcTest.newField(site, "account", "TextBox", null), plain, "A & B <c>"));
 		ObjectProxy callDetails = new ObjectProxy();
 		callDetails.put("callerNumber", "5550001");
 
 		List<String> ids = new ArrayList<String>();
-		ids.add(created(callUntyped("TicketRpc.addTicket", ticket("plain", "1", high), false)));
+		ids.add(created(callUntyped("TicketRpc.addTicket", plain, false)));
 		ids.add(created(callUntyped("TicketRpc.addTicket", ticket("with documents", "2", high), docs("bill.txt"), false)));
 		ids.add(created(callUntyped("TicketRpc.addTicketWithCalldetails", ticket("with call", "3", high), callDetails, false)));
 		ids.add(created(callUntyped("TicketRpc.addTicketWithCalldetails", ticket("with both", "4", high), docs("photo.png"), callDetails, false)));
@@ -115,7 +123,17 @@ public class TicketRpcTest {
 		assertEquals(Arrays.asList("bill.txt"), call("TicketRpc.getDocNames", Long.valueOf(ids.get(1))));
 		assertEquals(4, announced.size());
 		assertTrue(announced.get(0).contains("<ticketId>" + ids.get(0) + "</ticketId>"));
+		assertEquals("A & B <c>", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(announced.get(0)))).getElementsByTagName("value").item(0).getTextContent());
 		assertTrue(elsewhere.isEmpty());
+
+		// a site's own row of a common property leaves the common one in force
+		SiteProperties own = filter("use_common_configuration", "false");
+		own.setPropertyId(0);
+		call("SitePropRpc.saveUpdate", own, "admin", site.getSiteId());
+		MailServerProps.clearProps();
+		String id = created(callUntyped("TicketRpc.addTicket", ticket("after a reload", "1", high), false));
+		assertEquals(Arrays.asList("boss@localhost", "t1@localhost"), mailedTo("New ticket: " + id));
 	}
 
 	@Test
@@ -127,6 +145,10 @@ public class TicketRpcTest {
 		Map<?, ?> asked = (Map<?, ?>) callUntyped("TicketRpc.addTicket", ticket("confirm me", "1", high), false);
 		assertNull(asked.get("ticketId"));
 		assertEquals(true, asked.get("confirmationFlag"));
+		Ticket noField = ticket("a value of no field", "1", high);
+		noField.getDynaFieldValues().add(value(null, noField, "x"));
+		refused("TicketRpc.addTicket", noField, false);
+		refused("TicketRpc.addTicket", ticket("no document list", "1", high), null, false);
 		assertEquals(0.0, call("TicketRpc.countTickets", site.getSiteId()));
 
 		TestValidator.confirmations.clear();
@@ -141,9 +163,6 @@ public class TicketRpcTest {
 		EMailer.setSentEmailsCount(300);
 		try {
 			String id = created(callUntyped("TicketRpc.addTicket", ticket("quiet", "1", high), false));
-			for (int i = 0; i < 50 && mediaHistory(id, "emails") < 2; i++) {
-				Thread.sleep(100);
-			}
 			assertEquals(2L, mediaHistory(id, "emails"));
 			for (MimeMessage message : mailServer.getReceivedMessages()) {
 				assertFalse(message.getSubject().endsWith(id));
@@ -192,14 +211,10 @@ public class TicketRpcTest {
 	public void advancedSearchFindsByDatesStatusSeverityAndFieldValues() throws Exception {
 		newSite();
 		DynaField account = TicketingSetupRpcTest.newField(site, "account", "TextBox", null);
+		DynaField region = TicketingSetupRpcTest.newField(site, "region", "TextBox", null);
 		Ticket withAccount = ticket("with account", "1", high);
-		DynaFieldValue value = new DynaFieldValue();
-		DynaFieldValueId valueId = new DynaFieldValueId();
-		valueId.setField(account);
-		valueId.setTicket(withAccount);
-		value.setId(valueId);
-		value.setValue("ACC-9");
-		withAccount.getDynaFieldValues().add(value);
+		withAccount.getDynaFieldValues().add(value(account, withAccount, "ACC-9"));
+		withAccount.getDynaFieldValues().add(value(region, withAccount, "North"));
 		created(callUntyped("TicketRpc.addTicket", withAccount, false));
 		created(callUntyped("TicketRpc.addTicket", ticket("other", "1", low), false));
 
@@ -215,12 +230,10 @@ public class TicketRpcTest {
 		assertEquals(1.0, call("TicketRpc.countFoundTickets", site.getSiteId(), params));
 
 		AdvanceSearchParams byField = new AdvanceSearchParams();
-		DynaFieldValue wanted = new DynaFieldValue();
-		DynaFieldValueId wantedId = new DynaFieldValueId();
-		wantedId.setField(account);
-		wanted.setId(wantedId);
-		wanted.setValue("ACC-9");
-		byField.getDynafields().add(wanted);
+		byField.getDynafields().add(value(account, null, "ACC-9"));
+		assertEquals(Arrays.asList("with account"), subjects(call("TicketRpc.findTickets", site.getSiteId(), 0, 0, 10, byField)));
+		assertEquals(1.0, call("TicketRpc.countFoundTickets", site.getSiteId(), 0, byField));
+		byField.getDynafields().add(value(region, null, "North"));
 		assertEquals(Arrays.asList("with account"), subjects(call("TicketRpc.findTickets", site.getSiteId(), 0, 0, 10, byField)));
 		assertEquals(1.0, call("TicketRpc.countFoundTickets", site.getSiteId(), 0, byField));
 
@@ -255,6 +268,7 @@ public class TicketRpcTest {
 		assertEquals(Arrays.asList("callback.txt"), call("TicketHistoryRpc.getDocNames", entry.getHistoryId()));
 		assertEquals("callback.txt content", new String((byte[]) call("TicketHistoryRpc.download", entry.getHistoryId(), "callback.txt")));
 		assertEquals("callback.txt content", new String((byte[]) call("TicketRpc.download", Long.valueOf(id), "callback.txt")));
+		refused("TicketRpc.updateTicket", ticket, null, null);
 	}
 
 	@Test
@@ -321,6 +335,16 @@ public class TicketRpcTest {
 		return ticket;
 	}
 
+	private static DynaFieldValue value(DynaField field, Ticket ticket, String text) {
+		DynaFieldValueId id = new DynaFieldValueId();
+		id.setField(field);
+		id.setTicket(ticket);
+		DynaFieldValue value = new DynaFieldValue();
+		value.setId(id);
+		value.setValue(text);
+		return value;
+	}
+
 	private static Ticket ticket(Long id) throws Exception {
 		return (Ticket) ((List<?>) call("TicketRpc.getTickets", id)).get(0);
 	}
@@ -369,14 +393,19 @@ public class TicketRpcTest {
 		return to;
 	}
 
-	private static long mediaHistory(String ticketId, String mediaType) {
-		Session session = new TicketingBaseDao().getSession();
-		try {
-			return (Long) session.createQuery("select count(*) from MediaHistory where ticket.ticketId = :id and mediaType = :type")
-					.setParameter("id", Long.valueOf(ticketId)).setParameter("type", mediaType).uniqueResult();
-		} finally {
-			session.close();
+	/** The ticket's media history rows of this type, waiting up to 5 s for the mailers to write two. */
+	private static long mediaHistory(String ticketId, String mediaType) throws Exception {
+		long count = 0;
+		for (int i = 0; i < 50 && count < 2; i++, Thread.sleep(100)) {
+			Session session = new TicketingBaseDao().getSession();
+			try {
+				count = (Long) session.createQuery("select count(*) from MediaHistory where ticket.ticketId = :id and mediaType = :type")
+						.setParameter("id", Long.valueOf(ticketId)).setParameter("type", mediaType).uniqueResult();
+			} finally {
+				session.close();
+			}
 		}
+		return count;
 	}
 
 	private static List<String> listen(final String siteName) {

@@ -6,4 +6,11 @@ package com.privevel.isuite.iagent.ticketing.entity;
  */
 public abstract class AbstractEntity {
 	
+	/**
+	 * The text of an XML element: &amp;, &lt; and &gt; become entities, and a null is written as
+	 * the text null.
+	 */
+	protected static String xmlText(Object text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 }

@@ -99,8 +99,8 @@ public class DynaFieldHistory extends AbstractEntity implements Serializable {
     public String toXML() {
         StringBuilder xml = new StringBuilder();
         xml.append("<dynaFieldHistory>");
-        xml.append("<fieldName>" + field.getFieldName() + "</fieldName>");
-        xml.append("<value>" + value + "</value>");
+        xml.append("<fieldName>" + xmlText(field.getFieldName()) + "</fieldName>");
+        xml.append("<value>" + xmlText(value) + "</value>");
         xml.append("</dynaFieldHistory>");
         return xml.toString();
     }

@@ -56,9 +56,9 @@ public class DynaFieldValue extends AbstractEntity implements Serializable, Comp
     public String toXML() {
         StringBuilder xml = new StringBuilder();
         xml.append("<field>");
-        xml.append("<displayName>" + id.getField().getDisplayName() + "</displayName>");
-        xml.append("<fieldName>" + id.getField().getFieldName() + "</fieldName>");
-        xml.append("<value>" + value + "</value>");
+        xml.append("<displayName>" + xmlText(id.getField().getDisplayName()) + "</displayName>");
+        xml.append("<fieldName>" + xmlText(id.getField().getFieldName()) + "</fieldName>");
+        xml.append("<value>" + xmlText(value) + "</value>");
         xml.append("</field>");
         return xml.toString();
     }

@@ -72,7 +72,7 @@ public class Group extends AbstractEntity implements Serializable {
 		StringBuilder xml = new StringBuilder();
 		xml.append("<group>");
 		xml.append("<groupId>" + groupId + "</groupId>");
-		xml.append("<groupName>" + groupName + "</groupName>");
+		xml.append("<groupName>" + xmlText(groupName) + "</groupName>");
 		xml.append("</group>");
 		return xml.toString();
 	}

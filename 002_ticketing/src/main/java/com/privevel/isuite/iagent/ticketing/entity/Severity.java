@@ -117,8 +117,8 @@ public class Severity extends AbstractEntity implements Serializable {
         StringBuilder xml = new StringBuilder();
         xml.append("<ticketSLA>");
         xml.append("<severityId>"+severityId+"</severityId>");
-        xml.append("<severity>"+severity+"</severity>");
-        xml.append("<severityAr>"+severityAr+"</severityAr>" + "</ticketSLA>");
+        xml.append("<severity>"+xmlText(severity)+"</severity>");
+        xml.append("<severityAr>"+xmlText(severityAr)+"</severityAr>" + "</ticketSLA>");
         return xml.toString();
     }
 }

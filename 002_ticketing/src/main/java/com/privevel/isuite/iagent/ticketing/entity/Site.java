@@ -90,7 +90,7 @@ public class Site extends AbstractEntity implements Serializable {
 		StringBuilder xml = new StringBuilder();
 		xml.append("<site>");
 		xml.append("<siteId>" + siteId + "</siteId>");
-		xml.append("<siteName>" + siteName + "</siteName>");
+		xml.append("<siteName>" + xmlText(siteName) + "</siteName>");
 		xml.append("</site>");
 		return xml.toString();
 	}

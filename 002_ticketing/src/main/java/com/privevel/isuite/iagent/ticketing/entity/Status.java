@@ -64,7 +64,7 @@ public class Status extends AbstractEntity implements Serializable {
 		StringBuilder xml = new StringBuilder();
 		xml.append("<ticketStatus>");
 		xml.append("<statusId>" + statusId + "</statusId>");
-		xml.append("<status>" + status + "</status>");
+		xml.append("<status>" + xmlText(status) + "</status>");
 		xml.append("</ticketStatus>");
 		return xml.toString();
 	}

@@ -268,7 +268,7 @@ public class Ticket extends AbstractEntity implements Serializable {
 		xmlWS.append(status.toXML());
 		xmlWS.append("<createdOn>" + createdOn + "</createdOn>");
 		xmlWS.append("<source>" + source + "</source>");
-		xmlWS.append("<description>" + description + "</description>");
+		xmlWS.append("<description>" + xmlText(description) + "</description>");
 		if (callerNumber != null)
 			xmlWS.append("<callerNumber>" + callerNumber + "</callerNumber>");
 		else
@@ -278,7 +278,7 @@ public class Ticket extends AbstractEntity implements Serializable {
 		xmlWS.append("<slaCrossed>" + slaCrossed + "</slaCrossed>");
 		xmlWS.append("<slaTriggerTime>" + slaTriggerTime + "</slaTriggerTime>");
 		xmlWS.append("<allSlaPassed>" + allSlaPassed + "</allSlaPassed>");
-		xmlWS.append("<subject>" + subject + "</subject>");
+		xmlWS.append("<subject>" + xmlText(subject) + "</subject>");
 		xmlWS.append(site.toXML());
 		xmlWS.append(group.toXML());
 		if (severity == null) {
@@ -315,7 +315,7 @@ public class Ticket extends AbstractEntity implements Serializable {
 		xmlWS.append(status.toXML());
 		xmlWS.append("<createdOn>" + createdOn + "</createdOn>");
 		xmlWS.append("<source>" + source + "</source>");
-		xmlWS.append("<description>" + description + "</description>");
+		xmlWS.append("<description>" + xmlText(description) + "</description>");
 		if (callerNumber != null)
 			xmlWS.append("<callerNumber>" + callerNumber + "</callerNumber>");
 		else
@@ -325,7 +325,7 @@ public class Ticket extends AbstractEntity implements Serializable {
 		xmlWS.append("<slaCrossed>" + slaCrossed + "</slaCrossed>");
 		xmlWS.append("<slaTriggerTime>" + slaTriggerTime + "</slaTriggerTime>");
 		xmlWS.append("<allSlaPassed>" + allSlaPassed + "</allSlaPassed>");
-		xmlWS.append("<subject>" + subject + "</subject>");
+		xmlWS.append("<subject>" + xmlText(subject) + "</subject>");
 		xmlWS.append(site.toXML());
 		xmlWS.append(group.toXML());
 		if (severity == null) {

@@ -83,6 +83,6 @@ public class TicketDocument extends AbstractEntity implements Serializable {
 	}
 
 	public String toXML() {
-		return "<documentId>" + documentId + "</documentId><name>" + name + "</name>";
+		return "<documentId>" + documentId + "</documentId><name>" + xmlText(name) + "</name>";
 	}
 }

@@ -139,12 +139,12 @@ public class TicketHistory extends AbstractEntity implements Serializable {
 		xmlWS.append("<ticketHistory>");
 		xmlWS.append("<historyId>" + historyId + "</historyId>");
 		xmlWS.append("<updatedOn>" + updatedOn + "</updatedOn>");
-		xmlWS.append("<comments>" + comments + "</comments>");
+		xmlWS.append("<comments>" + xmlText(comments) + "</comments>");
 		if (statusChangedTo != null)
-			xmlWS.append("<statusChangedTo>" + statusChangedTo
+			xmlWS.append("<statusChangedTo>" + xmlText(statusChangedTo)
 					+ "</statusChangedTo>");
 		if (groupChangedTo != null)
-			xmlWS.append("<groupChangedTo>" + groupChangedTo
+			xmlWS.append("<groupChangedTo>" + xmlText(groupChangedTo)
 					+ "</groupChangedTo>");
 		xmlWS.append("<doneBy>" + doneBy + "</doneBy>");
 		if (dyanFieldHistory != null) {

@@ -30,8 +30,8 @@ public class TicketListenersPool {
 	}
 
 	/**
-	 * Replaces any listener already registered with the same id, so ids stay unique in the pool.
-	 * The new listener goes last.
+	 * Replaces any listener already registered with the same id, so ids stay unique in the pool;
+	 * a listener without an id replaces none. The new listener goes last.
 	 */
 	public void addNewTicketEventListener(TicketEventListener listener) {
 		TicketEventListener listener2 = getListenerByID(listener.getId());
@@ -47,7 +47,7 @@ public class TicketListenersPool {
 	private TicketEventListener getListenerByID(String id) {
 		TicketEventListener listener = null;
 		for (TicketEventListener listener1 : listeners) {
-			if (listener1.getId().equals(id)) {
+			if (id != null && id.equals(listener1.getId())) {
 				listener = listener1;
 				break;
 			}

@@ -74,7 +74,7 @@ public class EMailer implements Runnable {
 				emaillimitCount = 300;
 			}
 		}
-		// Writes the static props shared by all instances.
+		// Writes this instance's props from the site's settings.
 		configureMailSystem(site);
 	}
 
@@ -82,24 +82,23 @@ public class EMailer implements Runnable {
 		// Nothing to send without recipients.
 		if (recepients == null || recepients.length < 1)
 			return;
-		Session session = Session.getDefaultInstance(props, new SMTPAuthenticator());
+		Session session = Session.getInstance(props, new SMTPAuthenticator());
 		session.setDebug(true);
 		try {
 			Message message = new MimeMessage(session);
 			message.setFrom(new InternetAddress(senderId));
-			// Entries that are blank or the text "null" are skipped, which leaves their slot in
-			// this array empty.
-			InternetAddress[] destAddressAry = new InternetAddress[recepients.length];
+			// Entries that are null, blank or the text "null" are skipped.
+			List<InternetAddress> destAddresses = new ArrayList<InternetAddress>();
 			String mailid = null;
 			for (int i = 0; i < recepients.length; i++) {
 				mailid = recepients[i];
 				logger.debug(" Email id of recipient is " + mailid);
-				if (!(null == mailid.trim() || mailid.trim().equalsIgnoreCase("null") ||  mailid.trim().equalsIgnoreCase(""))) {
+				if (!(null == mailid || mailid.trim().equalsIgnoreCase("null") ||  mailid.trim().equalsIgnoreCase(""))) {
 					logger.debug(" Email id of recipient is " + mailid);
-					destAddressAry[i] = new InternetAddress(recepients[i]);
+					destAddresses.add(new InternetAddress(recepients[i]));
 				}
 			}
-			message.setRecipients(Message.RecipientType.TO, destAddressAry);
+			message.setRecipients(Message.RecipientType.TO, destAddresses.toArray(new InternetAddress[0]));
 			message.setSubject(subjectTxt);
 			message.setContent(messageTxt, "text/plain; charset=UTF-8");
 			// Post-increment: the count rises even when the limit blocks sending. With a limit of
@@ -225,9 +224,9 @@ public class EMailer implements Runnable {
 	}
 
 	/**
-	 * Static: every EMailer shares the properties from the last configureMailSystem call.
+	 * The mail settings of this EMailer's site, from configureMailSystem.
 	 */
-	private static Properties props;
+	private Properties props;
 
 	public static int getSentEmailsCount() {
 		return sentEmailsCount;

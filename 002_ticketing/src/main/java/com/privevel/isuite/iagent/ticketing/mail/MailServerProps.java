@@ -81,7 +81,7 @@ public final class MailServerProps {
 		}
 	}
 
-	private static MailServerProps props;
+	private static volatile MailServerProps props;
 	private static Byte[] Just_For_Lock = new Byte[1];
 
 	public static MailServerProps getInstance() {

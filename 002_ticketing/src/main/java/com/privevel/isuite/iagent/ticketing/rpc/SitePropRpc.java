@@ -41,7 +41,7 @@ private static final Logger logger = Logger.getLogger(SitePropRpc.class);
 		}
 	}
 
-	public List<SiteProperties> getAllCategories(int siteId) throws TicketingException {
+	public List<String> getAllCategories(int siteId) throws TicketingException {
 		try{
 			return new SitePropertiesBO().getAllCategories(siteId);
 			}catch (TicketingException te) {

@@ -227,6 +227,18 @@ public abstract class AbstractSLA implements Runnable {
 		return retVal;
 	}
 
+	/**
+	 * Sleeps after a failed pass as after any other, so that the same page is not read again at
+	 * once.
+	 */
+	protected void sleepAfterFailedPass() {
+		try {
+			Thread.sleep(sleepTime);
+		} catch (InterruptedException e) {
+			logger.error("\nSLA Thread has been interrupted while it is sleeping.", e);
+		}
+	}
+
 	public List<Ticket> getTickets() {
 		return tickets;
 	}

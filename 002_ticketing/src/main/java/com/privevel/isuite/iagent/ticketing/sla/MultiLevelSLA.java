@@ -138,8 +138,7 @@ public class MultiLevelSLA extends AbstractSLA {
 				// time to sleep
 				Thread.sleep(getSleepTime());
 			} catch (HibernateException e) {
-				// No sleep on this path, so the next pass starts at once with the same start
-				// index.
+				// After the rollback it sleeps, and the next pass starts with the same start index.
 				logger.error("\nerror while retrieving tickets or finding max sla count to check SLA ", e);
 				try {
 					if(tx!=null && tx.isActive()) {
@@ -151,6 +150,7 @@ public class MultiLevelSLA extends AbstractSLA {
 				if (session != null) {
 					session.close();
 				}
+				sleepAfterFailedPass();
 			} catch (InterruptedException e) {
 				// The session is already closed here because the sleep comes after close; the loop
 				// goes on unless the stop flag is set.
@@ -167,6 +167,7 @@ public class MultiLevelSLA extends AbstractSLA {
 				if (session != null) {
 					session.close();
 				}
+				sleepAfterFailedPass();
 			}	
 		} // end of while
 	}// end of run method.
@@ -274,7 +275,7 @@ public class MultiLevelSLA extends AbstractSLA {
 					}
 					logger.info("SLA Crossed >>>>>>>>>>>>>>>>>>>>>>>> Sending SMS");
 					
-					if(sla.getMobiles().length() > 0) {
+					if(sla.getMobiles() != null && sla.getMobiles().length() > 0) {
 						logger.info("SLA Crossed >>>>>>>>>>>>>>>>>>>>>>>> Sending SMS on mobiles " + sla.getMobiles());
 						// An empty implementation class turns SMS off even when mobiles are set.
 						if(!"".equalsIgnoreCase(getSMSImplClass())) {

@@ -89,11 +89,33 @@ public class OneLevelSLA extends AbstractSLA {
 				Thread.sleep(getSleepTime());
 			} catch (HibernateException e) {
 				logger.error("\nerror while retrieving tickets to check SLA ", e);
+				try {
+					if(tx!=null && tx.isActive()) {
+						tx.rollback();
+					}
+				} catch (HibernateException e1) {
+					logger.error("unable to rollback", e1);
+				}
+				if (session != null) {
+					session.close();
+				}
+				sleepAfterFailedPass();
 			} catch (InterruptedException e) {
 				logger.error("\nSLA Thread has been interrupted while it is sleeping or blocked.", e);
 			}
 			catch (TicketingException e) {
 				logger.error("\n error while checking tickets for SLA cross.", e);
+				try {
+					if(tx!=null && tx.isActive()) {
+						tx.rollback();
+					}
+				} catch (HibernateException e1) {
+					logger.error("unable to rollback", e1);
+				}
+				if (session != null) {
+					session.close();
+				}
+				sleepAfterFailedPass();
 			}
 		}
 
@@ -158,8 +180,8 @@ public class OneLevelSLA extends AbstractSLA {
 			}
 		}catch (HibernateException e) {
 			logger.error("\n unable to update ticket on sla crossed, ", e);
-			// Any failure stops the remaining tickets in the page. run() logs it and loops without
-			// sleeping, and the start index is unchanged, so the same page is read again.
+			// Any failure stops the remaining tickets in the page. run() logs it, rolls back and
+			// sleeps, and the start index is unchanged, so the same page is read again.
 			throw new TicketingException("\nexception while checking for SLA", e);
 		} catch(Exception ex) {
 			logger.error("\nexception while checking for SLA", ex);

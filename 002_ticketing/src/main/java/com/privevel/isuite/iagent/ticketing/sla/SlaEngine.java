@@ -54,9 +54,9 @@ public final class SlaEngine {
 	}
 
 	/**
-	 * The engine type is chosen once and cached. Only the exact, case-sensitive value "multilevel"
-	 * selects the multilevel engine; a missing property or a failed lookup falls back to one
-	 * level.
+	 * The engine type is chosen at start and kept until stop. Only the exact, case-sensitive value
+	 * "multilevel" selects the multilevel engine; a missing property or a failed lookup falls
+	 * back to one level.
 	 */
 	private AbstractSLA getSLAThread() {
 		if(slaThread != null) {
@@ -98,8 +98,8 @@ public final class SlaEngine {
 	public void start() {
 		logger.debug("starting sla engine thread...");
 		
-		// Guards against a second thread. A later start after stop reuses the same SLA object with
-		// its stop flag cleared.
+		// Guards against a second thread. A later start after stop makes a new SLA object, so the
+		// stopped one still ends after its sleep.
 		if(!isRunning) {
 			slaThread = getSLAThread();
 			slaThread.setStopFlag(false);
@@ -116,6 +116,7 @@ public final class SlaEngine {
 			// Only sets the flag; the thread ends at the next loop test, after its current pass
 			// and sleep.
 			slaThread.setStopFlag(true);
+			slaThread = null;
 			isRunning = false;
 		}
 	}

@@ -49,9 +49,10 @@ public class KaharamaPdfTemplateImplementation implements PdfTemplate
 	private void createDocument(Ticket ticket , String pdfFilenameWithTheLocation ) throws Exception 
 	{
 		File serverFile = new File(pdfFilenameWithTheLocation);
+		OutputStream file = null;
          try
          {
-        	 OutputStream file = new FileOutputStream(serverFile);
+        	 file = new FileOutputStream(serverFile);
         	   
         	 Document document = new Document(PageSize.A4);
              
@@ -404,6 +405,10 @@ public class KaharamaPdfTemplateImplementation implements PdfTemplate
          }
          catch ( Exception e ) 
          {
+        	 // the half-written file is closed and removed
+        	 if ( file != null )
+        		 file.close();
+        	 serverFile.delete();
         	 throw e;
          }
     }

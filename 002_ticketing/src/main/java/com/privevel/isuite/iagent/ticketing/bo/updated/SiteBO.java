@@ -154,6 +154,7 @@ public class SiteBO extends TicketingBaseDao {
 	 * external entities are disabled, so the file cannot pull in outside content.
 	 */
 	private void populateDefaultSiteProperties() {
+		siteProperties = null;
 		try {
 			Digester digester = new Digester();
 			digester.setValidating(false);

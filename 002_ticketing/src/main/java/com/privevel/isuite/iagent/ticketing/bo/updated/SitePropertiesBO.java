@@ -97,7 +97,7 @@ public class SitePropertiesBO extends TicketingBaseDao {
 		}
 	}
 
-	public List<SiteProperties> getAllCategories(int siteId) throws TicketingException {
+	public List<String> getAllCategories(int siteId) throws TicketingException {
 		Session session = getSession();
 		try {
 			SitePropertiesDao sitePropertiesDao = new SitePropertiesDao();
@@ -112,7 +112,7 @@ public class SitePropertiesBO extends TicketingBaseDao {
 	}
 	
 	/**
-	 * No site id is passed, so the lookup is by property name alone.
+	 * No site id is passed: the common row of the property is read.
 	 */
 	public SiteProperties findByProperty(String propertyName) throws TicketingException {
 		Session session = getSession();

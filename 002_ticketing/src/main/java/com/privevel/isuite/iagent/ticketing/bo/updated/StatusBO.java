@@ -91,8 +91,8 @@ public class StatusBO extends TicketingBaseDao {
 	}
 
 	/**
-	 * Deletes a status by id in its own transaction. A HibernateException rolls back and is
-	 * rethrown as TicketingException.
+	 * Deletes a status by id in its own transaction. Any failure rolls back and is rethrown as
+	 * TicketingException.
 	 */
 	public void deleteStatus(int statusId) throws TicketingException {
 		Transaction trx = null;
@@ -115,7 +115,14 @@ public class StatusBO extends TicketingBaseDao {
 			throw new TicketingException("Unable to delete status.", he);
 		} catch (Exception he) {
 			logger.error("Unable to delete status.", he);
-
+			try {
+				if (trx != null && trx.isActive()) {
+					trx.rollback();
+				}
+			} catch (HibernateException hibernateException) {
+				logger.error("unable to rollback ", hibernateException);
+			}
+			throw new TicketingException("Unable to delete status.", he);
 		} finally {
 			if (session != null)
 				session.close();

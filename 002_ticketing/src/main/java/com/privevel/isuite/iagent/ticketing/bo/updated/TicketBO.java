@@ -149,8 +149,13 @@ public class TicketBO extends TicketingBaseDao {
             logger.error("unable to insert a new ticket ", e);
             throw new TicketingException("unable to insert a new ticket ", e);
         } catch (RuntimeException e) {
-            // A mail failure after the commit ends up here. The ticket stays saved and the caller
-            // still gets its id instead of an exception.
+            // A failure before the commit goes back to the caller, and finally rolls the ticket
+            // back. A mail failure after the commit ends up here too. The ticket stays saved and
+            // the caller still gets its id instead of an exception.
+            if (tx != null && tx.isActive()) {
+                logger.error("exception while adding a new Ticket ", e);
+                throw new TicketingException("exception while adding a new Ticket ", e);
+            }
             logger.error("\n*************exception in sending email when a new ticket created.***********\n", e);
             if (tptMessage != null) {
                 mess = new Message(idTkt + "", tptMessage.getCustomizedMessage());
@@ -263,6 +268,10 @@ public class TicketBO extends TicketingBaseDao {
             }
             throw new TicketingException("unable to insert a new ticket ", e);
         } catch (RuntimeException e) {
+            if (tx != null && tx.isActive()) {
+                logger.error("exception while adding a new Ticket ", e);
+                throw new TicketingException("exception while adding a new Ticket ", e);
+            }
             logger.error("\n*************exception in sending email when a new ticket created.***********\n", e);
             if (tptMessage != null) {
                 mess = new Message(idTkt + "", tptMessage.getCustomizedMessage());
@@ -359,6 +368,10 @@ public class TicketBO extends TicketingBaseDao {
             logger.error("unable to insert a new ticket ", e);
             throw new TicketingException("unable to insert a new ticket ", e);
         } catch (RuntimeException e) {
+            if (tx != null && tx.isActive()) {
+                logger.error("exception while adding a new Ticket ", e);
+                throw new TicketingException("exception while adding a new Ticket ", e);
+            }
             logger.error("\n*************exception in sending email when a new ticket created.***********\n", e);
             if (tptMessage != null) {
                 mess = new Message(idTkt + "", tptMessage.getCustomizedMessage());
@@ -463,6 +476,10 @@ public class TicketBO extends TicketingBaseDao {
             }
             throw new TicketingException("unable to insert a new ticket ", e);
         } catch (RuntimeException e) {
+            if (tx != null && tx.isActive()) {
+                logger.error("exception while adding a new Ticket ", e);
+                throw new TicketingException("exception while adding a new Ticket ", e);
+            }
             logger.error("\n*************exception in sending email when a new ticket created.***********\n", e);
             if (tptMessage != null) {
                 mess = new Message(idTkt + "", tptMessage.getCustomizedMessage());
@@ -861,8 +878,14 @@ public class TicketBO extends TicketingBaseDao {
             }
             throw new TicketingException("unable to update ticket ", e);
         } catch (RuntimeException e) {
-            // A mail failure after the commit ends here. The update stays committed and nothing is
+            // A failure before the commit is rolled back and goes back to the caller. A mail
+            // failure after the commit ends here too. The update stays committed and nothing is
             // thrown to the caller.
+            if (tx != null && tx.isActive()) {
+                logger.error("unable to update ticket", e);
+                tx.rollback();
+                throw new TicketingException("unable to update ticket ", e);
+            }
             logger.error("\n*************exception in sending email when a ticket edited.***********\n", e);
         } catch (Exception e) {
             logger.error("unable to update ticket", e);

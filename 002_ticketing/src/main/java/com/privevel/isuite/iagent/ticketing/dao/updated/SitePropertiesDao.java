@@ -64,11 +64,12 @@ private static Logger log = Logger.getLogger(SitePropertiesDao.class);
 	}
 
 	/**
-	 * The argument is matched against the property column rather than used as a field name.
-	 * uniqueResult throws if several sites share the property.
+	 * The argument is matched against the property column rather than used as a field name. Only
+	 * the common row, the one with no site, is read, so the rows that sites have of their own
+	 * under the same name do not count.
 	 */
 	public SiteProperties findByProperty(Session session, String propertyName) throws HibernateException {
-		Query query = session.createQuery("from SiteProperties where property = :property");
+		Query query = session.createQuery("from SiteProperties where property = :property and site is null");
 		query.setParameter("property", propertyName);
 		return (SiteProperties) query.uniqueResult();
 	}
@@ -81,7 +82,7 @@ private static Logger log = Logger.getLogger(SitePropertiesDao.class);
 	}
 	
 	@SuppressWarnings("unchecked")
-	public List<SiteProperties> getAllCategories(Session session, int siteId) throws HibernateException {
+	public List<String> getAllCategories(Session session, int siteId) throws HibernateException {
 		Query query = session.createQuery(" SELECT DISTINCT category from SiteProperties where site.siteId = :siteId or site.siteId = null");
 		query.setParameter("siteId", siteId);
 		return query.list();

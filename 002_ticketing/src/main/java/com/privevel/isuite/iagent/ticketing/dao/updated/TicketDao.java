@@ -96,15 +96,19 @@ public class TicketDao {
 		
 		// With no dynamic fields there is no join, and only the ticket's own columns are filtered.
 		if(keys.size() > 0) {
-			qs.append("right outer join t.dynaFieldValues as df where ");
+			// One join per field, so that each field's test applies to a value row of its own.
+			for(int joinIndex = 0; joinIndex < keys.size(); joinIndex++) {
+				qs.append("right outer join t.dynaFieldValues as df" + joinIndex + " ");
+			}
+			qs.append("where ");
 			
 			int paramIndex = 0;
 			// Each field adds one id test and one value placeholder, each ending in "and ". For
-			// field ids 5 and 9 this gives "df.id.field.fieldId = 5 and df.value = :dfValue0 and
-			// df.id.field.fieldId = 9 and df.value = :dfValue1 and ".
+			// field ids 5 and 9 this gives "df0.id.field.fieldId = 5 and df0.value = :dfValue0 and
+			// df1.id.field.fieldId = 9 and df1.value = :dfValue1 and ".
 			for(Integer fid : keys) {
-				qs.append("df.id.field.fieldId = "+ fid
-						 + " and df.value = :dfValue" + paramIndex++ + " and ");
+				qs.append("df" + paramIndex + ".id.field.fieldId = "+ fid
+						 + " and df" + paramIndex + ".value = :dfValue" + paramIndex++ + " and ");
 			}
 		}
 		else {
@@ -259,12 +263,15 @@ public class TicketDao {
 		Set<Integer> keys = dynaFieldIds.keySet();
 		
 		if(keys.size() > 0) {
-			qs.append("right outer join t.dynaFieldValues as df where ");
+			for(int joinIndex = 0; joinIndex < keys.size(); joinIndex++) {
+				qs.append("right outer join t.dynaFieldValues as df" + joinIndex + " ");
+			}
+			qs.append("where ");
 			
 			int paramIndex = 0;
 			for(Integer fid : keys) {
-				qs.append("df.id.field.fieldId = "+ fid
-						 + " and df.value = :dfValue" + paramIndex++ + " and ");
+				qs.append("df" + paramIndex + ".id.field.fieldId = "+ fid
+						 + " and df" + paramIndex + ".value = :dfValue" + paramIndex++ + " and ");
 			}
 		}
 		else {
