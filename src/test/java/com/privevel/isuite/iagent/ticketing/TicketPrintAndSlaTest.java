@@ -142,7 +142,7 @@ public class TicketPrintAndSlaTest {
 		Group group = TicketingSetupRpcTest.newGroup(site, "g", "false");
 		Severity severity = TicketingSetupRpcTest.newSeverity(group, "High");
 		call("SlaValueRpc.saveSlaValue", sla(1, 30, "lvl1@localhost", null, "+97400000001"), "admin", severity.getSeverityId());
-		call("SlaValueRpc.saveSlaValue", sla(2, 60, null, "t1", "+97400000002"), "admin", severity.getSeverityId());
+		call("SlaValueRpc.saveSlaValue", sla(2, 60, null, "t1,gone", "+97400000002"), "admin", severity.getSeverityId());
 		String id = newTicket(site, group, severity, null);
 		backdate(id, 100);
 
@@ -255,6 +255,9 @@ public class TicketPrintAndSlaTest {
 		assertEquals(8 * 60 * minute, SlaUtils.getElapsedTime(at("14 08:00"), at("14 18:00"), holidays, schedules));
 		assertEquals(2 * 60 * minute, SlaUtils.getElapsedTime(at("14 16:00"), at("16 10:00"), holidays, schedules));
 		assertEquals(2 * 60 * minute, SlaUtils.getElapsedTime(at("16 16:00"), at("18 10:00"), holidays, schedules));
+		// created before work, a first day counts whole; created after work, not at all
+		assertEquals(9 * 60 * minute, SlaUtils.getElapsedTime(at("14 08:00"), at("16 10:00"), holidays, schedules));
+		assertEquals(60 * minute, SlaUtils.getElapsedTime(at("14 18:00"), at("16 10:00"), holidays, schedules));
 		assertEquals(0, SlaUtils.getElapsedTime(at("17 09:30"), at("17 12:00"), holidays, schedules));
 
 		// 00:00 to 24:00 counts the whole day

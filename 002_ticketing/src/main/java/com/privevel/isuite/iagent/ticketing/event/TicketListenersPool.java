@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class TicketListenersPool {
 	private Vector<TicketEventListener> listeners = new Vector<TicketEventListener>();
-	private static TicketListenersPool model = null;
+	private static volatile TicketListenersPool model = null;
 
 	private TicketListenersPool() {
 

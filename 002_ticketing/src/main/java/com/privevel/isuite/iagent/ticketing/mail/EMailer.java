@@ -103,7 +103,7 @@ public class EMailer implements Runnable {
 			message.setContent(messageTxt, "text/plain; charset=UTF-8");
 			// Post-increment: the count rises even when the limit blocks sending. With a limit of
 			// 300, calls 1 to 300 send, and later calls only record history.
-			if (sentEmailsCount++ < emaillimitCount) {
+			if (countSentEmail(emaillimitCount)) {
 				// sending email
 				logger.debug("sentEmailsCount" + sentEmailsCount);
 				Transport.send(message);
@@ -208,7 +208,7 @@ public class EMailer implements Runnable {
 			props.put("mail.transport.protocol", systemprops.get(PROTOCOL));
 			logger.debug("\n PROTOCOL \n" + systemprops.get(PROTOCOL));
 		} catch (Exception e) {
-			logger.debug("\n error in mail system configuration .\n" + e.getMessage());
+			logger.error("\n error in mail system configuration .\n" + e.getMessage());
 		}
 		logger.debug("\n going to mail system configuration .\n");
 		// JavaMail debug output follows the log4j debug level.
@@ -228,11 +228,18 @@ public class EMailer implements Runnable {
 	 */
 	private Properties props;
 
-	public static int getSentEmailsCount() {
+	/**
+	 * Counts one more email, one mailer thread at a time, and tells whether it was under the limit.
+	 */
+	private static synchronized boolean countSentEmail(int limit) {
+		return sentEmailsCount++ < limit;
+	}
+
+	public static synchronized int getSentEmailsCount() {
 		return sentEmailsCount;
 	}
 
-	public static void setSentEmailsCount(int sentEmailsCount) {
+	public static synchronized void setSentEmailsCount(int sentEmailsCount) {
 		EMailer.sentEmailsCount = sentEmailsCount;
 	}
 

@@ -1,6 +1,7 @@
 package com.privevel.isuite.iagent.ticketing.sla;
 
 import com.privevel.iagent.admin.dao.UserDAO;
+import com.privevel.iagent.admin.pojo.UserBean;
 import com.privevel.isuite.iagent.ticketing.bo.updated.SitePropertiesBO;
 import com.privevel.isuite.iagent.ticketing.bo.updated.SlaValueBO;
 import com.privevel.isuite.iagent.ticketing.bo.updated.TicketingException;
@@ -19,7 +20,7 @@ public abstract class AbstractSLA implements Runnable {
 
 	private List<Ticket> tickets;
 	private long sleepTime;
-	private boolean stopFlag;
+	private volatile boolean stopFlag;
 	private int throttle;
 	private int startIndx;
 	public abstract void check() throws Exception;
@@ -143,8 +144,9 @@ public abstract class AbstractSLA implements Runnable {
 
 				try {
 					
-					String emailId = userDao.findUser(emailUserIds[count])
-							.getEmailId()	;	
+					// a user id with no user behind it gives no address
+					UserBean user = userDao.findUser(emailUserIds[count]);
+					String emailId = user == null ? null : user.getEmailId();
 					
 					if (emailId != null && !emailId.equals("")	&& !"null".equalsIgnoreCase(emailId) ) {
 							extractedUserEmails[count] = emailId;						

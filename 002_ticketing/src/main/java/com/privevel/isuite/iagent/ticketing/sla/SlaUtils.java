@@ -30,7 +30,7 @@ public class SlaUtils {
 		int temp = 0;
 		while(cal1.compareTo(cal2) <= 0) {
 			if(temp == 0) {
-				if(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
+				if(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
 					// created and checked on the same day: only the work time between the two
 					time += processDate(cal2,END,holidays, workSchdeules) - processDate(cal1,END,holidays, workSchdeules);
 				}
@@ -39,7 +39,7 @@ public class SlaUtils {
 				}
 			}
 			else {
-				if(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
+				if(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
 					time += processDate(cal2,END,holidays, workSchdeules);
 				}
 				else {
@@ -60,8 +60,8 @@ public class SlaUtils {
 
 	/**
 	 * START counts from the day's time to the end of work, END from the start of work to the day's
-	 * time. A time at or before the start of work gives 0, and one at or after the end gives the
-	 * whole working span.
+	 * time. A time at or before the start of work gives the whole working span for START and 0 for
+	 * END; one at or after the end gives 0 for START and the whole working span for END.
 	 */
 	private static long processDate(Calendar day, int dayPart, List<String> holidays, Map<String, WorkSchedule> workSchdeules) {
 		// logic to check a date for calculation.
@@ -108,8 +108,8 @@ public class SlaUtils {
 			return endCal.getTimeInMillis() - startCal.getTimeInMillis();
 		}
 		if(day.compareTo(startCal) <= 0) {
-			// time is not after work start, so nothing is counted for this day.
-			return 0;
+			// time is not after work start: a first day counts whole, a last day not at all.
+			return dayPart == START ? endCal.getTimeInMillis() - startCal.getTimeInMillis() : 0;
 		}
 		else {
 			// check if day start time is less than current time and current time is before work end time
@@ -124,8 +124,8 @@ public class SlaUtils {
 				}
 			}
 			else {
-				// if time is after end time
-				return endCal.getTimeInMillis() - startCal.getTimeInMillis();				
+				// if time is after end time: a first day counts nothing, a last day whole
+				return dayPart == START ? 0 : endCal.getTimeInMillis() - startCal.getTimeInMillis();				
 			}
 		}
 	}

@@ -64,9 +64,10 @@ public class DefaultPdfTemplateImplementation implements PdfTemplate{
 	 */
 	private void createDocument(Ticket ticket,String fileName) throws Exception {
 		File file=new File(fileName);
+		OutputStream fileOut=null;
 		try {
 
-			OutputStream fileOut=new FileOutputStream(file);
+			fileOut=new FileOutputStream(file);
 			Document document =new Document(PageSize.A4);
 			// With zero margins, a table at 100% width spans the full page edge to edge.
 			document.setMargins(0, 0, 0, 0);
@@ -268,7 +269,10 @@ public class DefaultPdfTemplateImplementation implements PdfTemplate{
 			fileOut.close();
 
 		} catch (Exception e) {
-
+			// the half-written file is closed and removed
+			if(fileOut!=null)
+				fileOut.close();
+			file.delete();
 			throw e;
 		}
 	}

@@ -20,7 +20,7 @@ public class HibernateSessionFactory {
    /**
     * Session Factory instance for ticketing
     */
-    private static SessionFactory sessionFactory;
+    private static volatile SessionFactory sessionFactory;
   
     /**
      * Ticketing hibernate.cfg.xml file, named by the system property ticketing.hibernate.cfg
@@ -61,8 +61,7 @@ public class HibernateSessionFactory {
 	 */
 	public void buildTicketingSessionFactory() throws HibernateException {
 		try {
-			// loadCfgFile returns null instead of throwing, so a failed load leaves sessionFactory
-			// null.
+			// A failed load throws, and sessionFactory stays null.
 			sessionFactory = loadCfgFile(ticketingHibernateFile);
 		} catch (HibernateException ex) {
 			ex.printStackTrace();
@@ -72,7 +71,7 @@ public class HibernateSessionFactory {
 
 	/**
 	 * Load a hibernate CFG file and build its SessionFactory;
-	 * returns null if that fails.
+	 * throws a HibernateException if that fails.
 	 */
 	private SessionFactory loadCfgFile(File hibConfigFile) {
 		try {
@@ -82,7 +81,7 @@ public class HibernateSessionFactory {
 		    return sessionFactory;
 		} catch (Throwable ex) {
 		    ex.printStackTrace();
-		    return null;
+		    throw new HibernateException("unable to build the ticketing session factory from " + hibConfigFile, ex);
 		}
 	    }
 	
@@ -96,12 +95,16 @@ public class HibernateSessionFactory {
 		Session session = (Session) iagentTicketingThreadLocal.get();
 		
 		if (session == null || !session.isOpen()) {
-			// The build is retried on every call while the factory is still null.
+			// The build is retried on every call while the factory is still null, by one thread at
+			// a time; a failed build throws.
 			if (sessionFactory == null) {
-				buildTicketingSessionFactory();
+				synchronized (HibernateSessionFactory.class) {
+					if (sessionFactory == null) {
+						buildTicketingSessionFactory();
+					}
+				}
 			}
 			
-			// Null is returned, and stored for this thread, when no factory could be built.
 			session = (sessionFactory != null) ? sessionFactory
 					.openSession() : null;
 			iagentTicketingThreadLocal.set(session);

@@ -8,8 +8,9 @@ public class ISTMySqlDialect extends MySQL5Dialect {
 
 	public ISTMySqlDialect() {
 		super();
-		// Replaces the inherited VARCHAR and CHAR names with forms that carry no length.
-		registerColumnType(Types.VARCHAR, "varchar");
+		// Replaces the inherited VARCHAR and CHAR names with forms that carry no length; a string
+		// too long for a varchar is a longtext.
+		registerColumnType(Types.VARCHAR, "longtext");
 		registerColumnType(Types.CHAR, "char");
 	}
 

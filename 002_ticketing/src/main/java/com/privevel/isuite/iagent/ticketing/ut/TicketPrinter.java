@@ -73,9 +73,12 @@ public class TicketPrinter extends HttpServlet implements javax.servlet.Servlet
 	    		if(pdfFileCreatedOrnot)
 	    		{
 	    			File pdfFile = new File(pdfFilePath) ;
-	    			out.write(getBytesFromFile(pdfFile));
-	    			boolean delete =  pdfFile.delete();
-	    			logger.debug("Temp PDF File Deleted successfully(Yes or No)?"+delete);
+	    			try {
+	    				out.write(getBytesFromFile(pdfFile));
+	    			} finally {
+	    				boolean delete =  pdfFile.delete();
+	    				logger.debug("Temp PDF File Deleted successfully(Yes or No)?"+delete);
+	    			}
 	    		}
 			
 	    		
@@ -107,29 +110,31 @@ public class TicketPrinter extends HttpServlet implements javax.servlet.Servlet
     
     private static byte[] getBytesFromFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
+            // Get the size of the file
+            long length = file.length();
 
-        // Get the size of the file
-        long length = file.length();
+            // Create the byte array to hold the data
+            byte[] bytes = new byte[(int)length];
 
-        // Create the byte array to hold the data
-        byte[] bytes = new byte[(int)length];
+            // Read in the bytes
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length
+                   && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
+                offset += numRead;
+            }
 
-        // Read in the bytes
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length
-               && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
-            offset += numRead;
+            // Ensure all the bytes have been read in
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file "+file.getName());
+            }
+
+            return bytes;
+        } finally {
+            // Close the input stream on every path
+            is.close();
         }
-
-        // Ensure all the bytes have been read in
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file "+file.getName());
-        }
-
-        // Close the input stream and return bytes
-        is.close();
-        return bytes;
     }
 
 }

@@ -68,6 +68,13 @@ public class StatusBO extends TicketingBaseDao {
 
 		} catch (Exception e) {
 			logger.error("exception while save/update status ", e);
+			try {
+				if (trx != null && trx.isActive()) {
+					trx.rollback();
+				}
+			} catch (Exception e1) {
+				logger.error("unable to rollback ", e1);
+			}
 			throw new TicketingException("exception while save/update status ", e);
 		} finally {
 			if (session != null)
