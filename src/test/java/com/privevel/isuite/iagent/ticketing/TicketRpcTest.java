@@ -137,6 +137,36 @@ public class TicketRpcTest {
 	}
 
 	@Test
+	public void withSiteMailSettingsEachSiteMailsThroughItsOwnServer() throws Exception {
+		newSite();
+		Site common = site;
+		Group commonBilling = billing;
+		Severity commonHigh = high;
+		newSite();
+		GreenMail own = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		own.start();
+		try {
+			for (String[] setting : new String[][] { { "email_server", "localhost" }, { "email_port", "" + own.getSmtp().getPort() }, { "email_authentication", "false" },
+					{ "email_protocol", "smtp" }, { "email_dedicated_emailid", "own@localhost" }, { "password", "own" } }) {
+				SiteProperties property = filter(setting[0], setting[1]);
+				property.setPropertyId(0);
+				property.setCategory("email_server");
+				call("SitePropRpc.saveUpdate", property, "admin", site.getSiteId());
+			}
+			useCommonMailSettings(false);
+			String ownId = created(callUntyped("TicketRpc.addTicket", ticket("own server", "1", high), false));
+			site = common;
+			billing = commonBilling;
+			String commonId = created(callUntyped("TicketRpc.addTicket", ticket("common server", "1", commonHigh), false));
+			assertEquals(Arrays.asList("boss@localhost", "t1@localhost"), mailedTo(own, "New ticket: " + ownId));
+			assertEquals(Arrays.asList("boss@localhost", "t1@localhost"), mailedTo(mailServer, "New ticket: " + commonId));
+		} finally {
+			useCommonMailSettings(true);
+			own.stop();
+		}
+	}
+
+	@Test
 	public void aRefusedTicketIsRolledBackAndAConfirmedOneCreated() throws Exception {
 		newSite();
 		Map<?, ?> refused = (Map<?, ?>) callUntyped("TicketRpc.addTicket", ticket("refuse me", "1", high), false);
@@ -376,10 +406,14 @@ public class TicketRpcTest {
 
 	/** The sorted recipients of the mails with this subject, waiting up to 10 s for them. */
 	private static List<String> mailedTo(String subject) throws Exception {
+		return mailedTo(mailServer, subject);
+	}
+
+	private static List<String> mailedTo(GreenMail server, String subject) throws Exception {
 		List<String> to = new ArrayList<String>();
 		for (int i = 0; i < 100; i++) {
 			to.clear();
-			for (MimeMessage message : mailServer.getReceivedMessages()) {
+			for (MimeMessage message : server.getReceivedMessages()) {
 				if (subject.equals(message.getSubject())) {
 					to.add(message.getAllRecipients()[0].toString());
 				}
@@ -391,6 +425,20 @@ public class TicketRpcTest {
 		}
 		java.util.Collections.sort(to);
 		return to;
+	}
+
+	/** Sets the common use_common_configuration row, as in the database, and reloads the mail settings. */
+	private static void useCommonMailSettings(boolean common) throws Exception {
+		Session session = new TicketingBaseDao().getSession();
+		try {
+			session.beginTransaction();
+			session.createQuery("update SiteProperties set value = :value where property = 'use_common_configuration' and site is null")
+					.setParameter("value", "" + common).executeUpdate();
+			session.getTransaction().commit();
+		} finally {
+			session.close();
+		}
+		MailServerProps.clearProps();
 	}
 
 	/** The ticket's media history rows of this type, waiting up to 5 s for the mailers to write two. */

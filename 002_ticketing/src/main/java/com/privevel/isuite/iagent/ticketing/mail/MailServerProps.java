@@ -56,12 +56,13 @@ public final class MailServerProps {
 			} else {
 				Map<String, String> map;
 				for (SiteProperties siteProperties : properties) {
-					// Groups rows by site. A later row for the same property overwrites an earlier
-					// one.
-					map = propertyMap.get(siteProperties.getSite().getSiteId());
+					// Groups rows by site, and the common rows that each site's list also holds
+					// under key 0. A later row for the same property overwrites an earlier one.
+					Integer siteId = siteProperties.getSite() == null ? 0 : siteProperties.getSite().getSiteId();
+					map = propertyMap.get(siteId);
 					if (map == null) {
 						map = new HashMap<String, String>();
-						propertyMap.put(siteProperties.getSite().getSiteId(), map);
+						propertyMap.put(siteId, map);
 					}
 					map.put(siteProperties.getProperty(), siteProperties.getValue());
 				}
@@ -99,8 +100,7 @@ public final class MailServerProps {
 	 * none are defined for that site
 	 */
 	public Map<String, String> getProperties(Integer siteId) {
-		// Sites without their own settings get key 0. In per-site mode key 0 is never filled, so
-		// for them this returns null.
+		// Sites without their own settings get key 0, the common settings.
 		if (propertyMap.keySet().contains(siteId))
 			return propertyMap.get(siteId);
 		return propertyMap.get(0);
