@@ -13,8 +13,7 @@ import org.hibernate.cfg.AnnotationConfiguration;
  */
 public class Testing {
      public static SessionFactory init() {
-     File file=null;
-		file=new File(System.getProperty("survey.hibernate.cfg", "src/main/webapp/WEB-INF/conf/hibernate-survey-cfg.xml"));
+		File file=new File(System.getProperty("survey.hibernate.cfg", "src/main/webapp/WEB-INF/conf/hibernate-survey-cfg.xml"));
 		// Each call builds a new SessionFactory from the given configuration file.
 		return new AnnotationConfiguration().configure(file).buildSessionFactory();  
     }
@@ -22,7 +21,7 @@ public class Testing {
 		try {
     Session session=init().openSession();
     System.out.println("session "+session);
-  SurveyPage surveyPage=(SurveyPage)session.get(SurveyPage.class, new Integer(1));
+  SurveyPage surveyPage=(SurveyPage)session.get(SurveyPage.class, 1);
 System.out.println("page"+surveyPage);
 List<SurveyPage> list=session.createCriteria(SurveyPage.class).list();
 System.out.println("list "+list);

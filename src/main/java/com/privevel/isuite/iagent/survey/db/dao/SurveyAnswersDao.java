@@ -81,14 +81,14 @@ private static final Logger logger=Logger.getLogger(SurveyAnswersDao.class);
       * page.
       */
      public List<SurveyAnswers> findAll(SurveyCallDetailsMap surveyCallDetailsMap,SurveyPage surveyPage) throws SurveyException{
-    	 List<SurveyAnswers> Answerslist=null;
+    	 List<SurveyAnswers> answersList=null;
  		Session session=null;
  		try{
  		 	  session=getSession();
  			  Query query=session.createQuery("from SurveyAnswers where surveyCallDetailsMap=:surveyCallDetailsMap and surveyQuestion.surveyGroup.surveyPage=:surveyPage");
  			  query.setParameter("surveyCallDetailsMap", surveyCallDetailsMap);
  			  query.setParameter("surveyPage", surveyPage);
- 			  Answerslist=query.list();
+ 			  answersList=query.list();
  		}catch (HibernateException e) {
  			logger.info("class: SurveyAnswersDao, Method: findAll");
  			logger.error("unable to find surveyAnswers ",e);
@@ -103,7 +103,7 @@ private static final Logger logger=Logger.getLogger(SurveyAnswersDao.class);
  			if(session!=null)
  				session.close();
  		}
- 		return Answerslist;
+ 		return answersList;
      }
      /* delete SurveyAnswersQuestAnsRelation mapping table values by surveyAnswers */
     private void deleteSurveyQuestionAnswerRelationByAnswer(SurveyAnswers surveyAnswers,Session session) throws SurveyException{

@@ -66,15 +66,13 @@ public class SurveyCallDetailsMapDao extends SurveyBaseDao {
      * would throw, and that error is rethrown as a SurveyException.
      */
     public SurveyCallDetailsMap find(int id) throws SurveyException{
-    	SurveyCallDetailsMap surveymap=null;
 		Session session=null;
 		try{
 			session=getSession();
 			Query query=session.createQuery("from SurveyCallDetailsMap where id=:id");
 			query.setParameter("id", id);
 			System.out.println("\n\n\n *****"+" id "+id);
-			surveymap=(SurveyCallDetailsMap)query.uniqueResult();
-			return surveymap;
+			return (SurveyCallDetailsMap)query.uniqueResult();
 		}catch (HibernateException e) {
 			logger.info("Class : SurveyCallDetailsMapDao, method : find");
 			logger.error("unable to find the survey Customer Map ",e); 

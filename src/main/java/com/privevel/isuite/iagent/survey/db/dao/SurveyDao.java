@@ -20,7 +20,6 @@ public class SurveyDao extends SurveyBaseDao {
 	public void saveOrUpdate(Survey survey) throws SurveyException{
 		Session session=null;
 		Transaction tx=null;
-		Survey surveyPojo=null;
 		try{
 			// An id of 0 or null means a new survey. The id is nulled so an insert with a generated
 			// id happens, and the creation date is set. Otherwise only the modified date changes.

@@ -38,8 +38,7 @@ public class AdminSurveyRpc {
 	}
 	public List<SurveyDynaContactField> getDynaContactField(Survey survey) throws SurveyException{
 		SurveyDynaContactFieldDao dynaContactFieldDao = new SurveyDynaContactFieldDao();
-		List<SurveyDynaContactField> dynaContactFieldList=dynaContactFieldDao.findAll(survey);
-		return dynaContactFieldList;
+		return dynaContactFieldDao.findAll(survey);
 	}
 	/**
 	 * Looks up a single field by numeric id; the Survey overload above returns every field of a
@@ -154,9 +153,9 @@ public class AdminSurveyRpc {
 	// DYNA CONTACT FIELD MULTIVALUE
 	
 	public List<SurveyDynaContactFieldMultiValues> getDynaContactFieldValues(SurveyDynaContactField surveyDynaContactField) throws SurveyException{
-		SurveyDynaContactFieldValueDao surveyDynaFieldDao = new SurveyDynaContactFieldValueDao();
+		SurveyDynaContactFieldValueDao surveyDynValueDao = new SurveyDynaContactFieldValueDao();
 		
-		return surveyDynaFieldDao.findAll(surveyDynaContactField);
+		return surveyDynValueDao.findAll(surveyDynaContactField);
 		
 	}
 	

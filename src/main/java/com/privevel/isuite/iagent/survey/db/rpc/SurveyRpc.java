@@ -25,8 +25,7 @@ public class SurveyRpc {
 	
 	public List<Survey> getSurveys() throws SurveyException{
 		SurveyDao surveyDao = new SurveyDao();
-		List<Survey> surveys = surveyDao.findAll();
-		return surveys;		
+		return surveyDao.findAll();
 	}
 
 	/**
