@@ -290,8 +290,8 @@ public class Ticket extends AbstractEntity implements Serializable {
 		} else
 			xmlWS.append(severity.toXML());
 		if (dynaFieldValues != null) {
-			for (DynaFieldValue dyaFieldValue : dynaFieldValues) {
-				xmlWS.append(dyaFieldValue.toXML());
+			for (DynaFieldValue dynaFieldValue : dynaFieldValues) {
+				xmlWS.append(dynaFieldValue.toXML());
 			}
 		}
 
@@ -337,8 +337,8 @@ public class Ticket extends AbstractEntity implements Serializable {
 		} else
 			xmlWS.append(severity.toXML());
 		if (dynaFieldValues != null) {
-			for (DynaFieldValue dyaFieldValue : dynaFieldValues) {
-				xmlWS.append(dyaFieldValue.toXML());
+			for (DynaFieldValue dynaFieldValue : dynaFieldValues) {
+				xmlWS.append(dynaFieldValue.toXML());
 			}
 		}
 		if (documents != null && documents.size() > 0) {

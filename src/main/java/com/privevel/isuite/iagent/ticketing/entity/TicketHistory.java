@@ -150,7 +150,7 @@ public class TicketHistory extends AbstractEntity implements Serializable {
 		if (dyanFieldHistory != null) {
 			Iterator<DynaFieldHistory> it = dyanFieldHistory.iterator();
 			while (it.hasNext()) {
-				DynaFieldHistory ele = (DynaFieldHistory) it.next();
+				DynaFieldHistory ele = it.next();
 				if (ele != null)
 					xmlWS.append(ele.toXML());
 			}

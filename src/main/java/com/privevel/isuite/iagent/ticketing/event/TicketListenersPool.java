@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class TicketListenersPool {
 	private Vector<TicketEventListener> listeners = new Vector<TicketEventListener>();
-	private static volatile TicketListenersPool model = null;
+	private static volatile TicketListenersPool instance = null;
 
 	private TicketListenersPool() {
 
@@ -20,13 +20,13 @@ public class TicketListenersPool {
 	private static Byte[] Just_For_Lock = new Byte[1];
 
 	public static TicketListenersPool getInstance() {
-		if (model == null) {
+		if (instance == null) {
 			synchronized (Just_For_Lock) {
-				if (model == null)
-					model = new TicketListenersPool();
+				if (instance == null)
+					instance = new TicketListenersPool();
 			}
 		}
-		return model;
+		return instance;
 	}
 
 	/**
@@ -34,9 +34,9 @@ public class TicketListenersPool {
 	 * a listener without an id replaces none. The new listener goes last.
 	 */
 	public void addNewTicketEventListener(TicketEventListener listener) {
-		TicketEventListener listener2 = getListenerByID(listener.getId());
-		if (listener2 != null)
-			listeners.remove(listener2);
+		TicketEventListener existing = getListenerByID(listener.getId());
+		if (existing != null)
+			listeners.remove(existing);
 		listeners.add(listener);
 	}
 

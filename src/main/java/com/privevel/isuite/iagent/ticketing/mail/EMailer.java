@@ -8,7 +8,6 @@ import com.privevel.isuite.iagent.ticketing.sla.MultiLevelSLA;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -35,7 +34,7 @@ public class EMailer implements Runnable {
 	private static final Logger logger = Logger.getLogger(EMailer.class);
 	private String senderId;
 	private String senderPswd;
-	private String recepients[];
+	private String recipients[];
 	private String subjectTxt;
 	private String messageTxt;
 	private Ticket ticket;
@@ -44,9 +43,9 @@ public class EMailer implements Runnable {
 	 * The labels, URL and limit are read from MultiLevelSLA.commonLabels when each instance is
 	 * created.
 	 */
-	private String sitelable = MultiLevelSLA.commonLabels.get("siteLabel");
-	private String grouplable = MultiLevelSLA.commonLabels.get("groupLabel");
-	private String severitylable = MultiLevelSLA.commonLabels.get("severityLabel");
+	private String siteLabel = MultiLevelSLA.commonLabels.get("siteLabel");
+	private String groupLabel = MultiLevelSLA.commonLabels.get("groupLabel");
+	private String severityLabel = MultiLevelSLA.commonLabels.get("severityLabel");
 	private String ticketingURL = MultiLevelSLA.commonLabels.get("ticketingUrl");
 	private static final String EMAIL_SERVER = "email_server";
 	private static final String DEDICATED_ID = "email_dedicated_emailid";
@@ -80,7 +79,7 @@ public class EMailer implements Runnable {
 
 	public void run() {
 		// Nothing to send without recipients.
-		if (recepients == null || recepients.length < 1)
+		if (recipients == null || recipients.length < 1)
 			return;
 		Session session = Session.getInstance(props, new SMTPAuthenticator());
 		session.setDebug(true);
@@ -90,12 +89,12 @@ public class EMailer implements Runnable {
 			// Entries that are null, blank or the text "null" are skipped.
 			List<InternetAddress> destAddresses = new ArrayList<InternetAddress>();
 			String mailid = null;
-			for (int i = 0; i < recepients.length; i++) {
-				mailid = recepients[i];
+			for (int i = 0; i < recipients.length; i++) {
+				mailid = recipients[i];
 				logger.debug(" Email id of recipient is " + mailid);
 				if (!(null == mailid || mailid.trim().equalsIgnoreCase("null") ||  mailid.trim().equalsIgnoreCase(""))) {
 					logger.debug(" Email id of recipient is " + mailid);
-					destAddresses.add(new InternetAddress(recepients[i]));
+					destAddresses.add(new InternetAddress(recipients[i]));
 				}
 			}
 			message.setRecipients(Message.RecipientType.TO, destAddresses.toArray(new InternetAddress[0]));
@@ -113,10 +112,10 @@ public class EMailer implements Runnable {
 				List<MediaHistory> emails = new ArrayList<MediaHistory>();
 				// One timestamp is shared by all rows of this send.
 				Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-				for (int j = 0; j < recepients.length; j++) {
+				for (int j = 0; j < recipients.length; j++) {
 					// One history row per recipient, including entries skipped when the addresses
 					// were built.
-					emails.add(new MediaHistory(timestamp, recepients[j], context, messageTxt, "email", ticket));
+					emails.add(new MediaHistory(timestamp, recipients[j], context, messageTxt, "email", ticket));
 				}
 				logger.debug("Inserting the data in to media history table");
 				MediaHistoryBO mediaHistoryBO = new MediaHistoryBO();
@@ -127,8 +126,8 @@ public class EMailer implements Runnable {
 				// Over the limit: the message is built but not sent, and history is still written.
 				List<MediaHistory> emails = new ArrayList<MediaHistory>();
 				Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-				for (int j = 0; j < recepients.length; j++) {
-					emails.add(new MediaHistory(timestamp, recepients[j], context, messageTxt, "emails", ticket));
+				for (int j = 0; j < recipients.length; j++) {
+					emails.add(new MediaHistory(timestamp, recipients[j], context, messageTxt, "emails", ticket));
 				}
 				logger.debug("Inserting the data in to media history table,");
 				logger.warn("******* >>> NOT sending emails, threshold reached of 150, Just logging");
@@ -153,27 +152,25 @@ public class EMailer implements Runnable {
 
 	/**
 	 * Builds the body from the ticket id, site, group and severity, plus the labels and URL. The
-	 * ticket, its site, group and severity must be non-null. subjectAppendee comes before the
-	 * ticket id, and prependee is stored as the history context.
+	 * ticket, its site, group and severity must be non-null. messagePrefix comes before the
+	 * ticket id, and context is stored as the history context.
 	 */
-	public void setMailData(String subject, String subjectAppendee, String prependee, Ticket ticket, String recepients[]) {
+	public void setMailData(String subject, String messagePrefix, String context, Ticket ticket, String recipients[]) {
 		subjectTxt = subject;
-		StringBuilder message = new StringBuilder().append(subjectAppendee).append(ticket.getTicketId()).append("\n").append(sitelable).append(" : ").append(ticket.getSite().getSiteName()).append("\n").append(grouplable).append(" : ").append(ticket.getGroup().getGroupName())
-				.append("\n").append(severitylable).append(" : ").append(ticket.getSeverity().getSeverity()).append("\n\n\n").append("URL : ").append(ticketingURL).append("\n\n\n\n").append("Please Take Care Of This Ticket ");
+		StringBuilder message = new StringBuilder().append(messagePrefix).append(ticket.getTicketId()).append("\n").append(siteLabel).append(" : ").append(ticket.getSite().getSiteName()).append("\n").append(groupLabel).append(" : ").append(ticket.getGroup().getGroupName())
+				.append("\n").append(severityLabel).append(" : ").append(ticket.getSeverity().getSeverity()).append("\n\n\n").append("URL : ").append(ticketingURL).append("\n\n\n\n").append("Please Take Care Of This Ticket ");
 		logger.debug(
-				new StringBuilder().append(ticket.getTicketId()).append("\n").append(sitelable).append(" : ").append(ticket.getSite().getSiteName()).append("\n").append(grouplable).append(" : ").append(ticket.getGroup().getGroupName()).append("\n").append(severitylable)
+				new StringBuilder().append(ticket.getTicketId()).append("\n").append(siteLabel).append(" : ").append(ticket.getSite().getSiteName()).append("\n").append(groupLabel).append(" : ").append(ticket.getGroup().getGroupName()).append("\n").append(severityLabel)
 						.append(" : ").append(ticket.getSeverity().getSeverity()).append("\n\n\n").append("URL : ").append(ticketingURL).append("\n\n\n\n").append("Please Take Care Of This Ticket ").toString());
 		messageTxt = message.toString();
-		context = prependee;
+		this.context = context;
 		this.ticket = ticket;
-		this.recepients = recepients;
+		this.recipients = recipients;
 	}
 
 	private class SMTPAuthenticator extends Authenticator {
 		public PasswordAuthentication getPasswordAuthentication() {
-			String username = senderId;
-			String password = senderPswd;
-			return new PasswordAuthentication(username, password);
+			return new PasswordAuthentication(senderId, senderPswd);
 		}
 	}
 
@@ -187,8 +184,7 @@ public class EMailer implements Runnable {
 		// loaded.
 		MailServerProps configurator = MailServerProps.getInstance();
 		logger.debug("\n going to mail system configuration 1.\n" + site.getSiteId());
-		Map<String, String> systemprops = new HashMap<String, String>();
-		systemprops = configurator.getProperties(site.getSiteId());
+		Map<String, String> systemprops = configurator.getProperties(site.getSiteId());
 		logger.debug("\n going to mail system configuration 2.\n");
 		props = new Properties();
 		try {

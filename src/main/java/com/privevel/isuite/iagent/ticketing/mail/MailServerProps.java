@@ -33,7 +33,6 @@ public final class MailServerProps {
 			// Any value other than "true" (case-insensitive) selects per-site settings.
 			useCommonConfiguration = Boolean.parseBoolean(bo.findByProperty("use_common_configuration").getValue());
 			logger.debug("\n\n\n\n=====================useCommonConfiguration====================\n\n\n" + useCommonConfiguration);
-			properties = null;
 			if (useCommonConfiguration) {
 				properties = bo.getCommonProperties("email_server");
 			} else {

@@ -37,8 +37,6 @@ public class SampleCount  extends TicketAtGlanceAdapter{
 			fromDate = new java.sql.Date(calNow.getTimeInMillis());
 		}
 		
-        String dateRegCondition= null;
-		
 		String query= "select count(*) from Ticket where site.siteId = '"+siteId+"' and createdOn >= '" + fromDate + "' and createdOn <= '" + toDate  +"' and status.statusId = '"+OPEN+"'";
 		StatusWithQuery statusWithQuery= new StatusWithQuery();
 		statusWithQuery.setStatus("Open");

@@ -152,9 +152,9 @@ try {
 		}
 		
 	}
-	public List<DynaField> getAllDynaFieldsWithSameDependency(int siteId) throws TicketingException{
+	public List<DynaField> getAllDynaFieldsWithSameDependency(int dependency) throws TicketingException{
 		try{
-		return new DynaFieldBO().getAllDynaFieldsWithSameDependency(siteId);
+		return new DynaFieldBO().getAllDynaFieldsWithSameDependency(dependency);
 		}catch(TicketingException te){		
 			logger.error(te);
 			throw te;

@@ -15,10 +15,10 @@ public class GroupRpc extends AbstractRpc {
 
 	private static final Logger logger = Logger.getLogger(GroupRpc.class);
 
-	public List<Group> getGroups(String stakeHolderType)
+	public List<Group> getGroups(String userId)
 			throws TicketingException {
 		try {
-			return new GroupBO().getGroups(stakeHolderType);
+			return new GroupBO().getGroups(userId);
 		} catch (TicketingException te) {
 			logger.error(te);
 			throw te;
@@ -48,11 +48,11 @@ public class GroupRpc extends AbstractRpc {
 		return new GroupBO().getGroupsBySite(site);
 	}
 
-	public void saveUpdate(GroupStakeHolder groupStakeHolder, int siteId)
+	public void saveUpdate(GroupStakeHolder groupStakeHolder, int groupId)
 			throws TicketingException {
 		try {
 			logger.error("Save update can not be called");
-			new GroupStakeHolderBO().saveUpdate(groupStakeHolder, siteId);
+			new GroupStakeHolderBO().saveUpdate(groupStakeHolder, groupId);
 		} catch (TicketingException te) {
 			logger.error(te);
 			throw te;

@@ -12,28 +12,28 @@ public class SeverityRpc  extends AbstractRpc{
 	
 	private static final Logger logger = Logger.getLogger(SeverityRpc.class);
 	
-	public List<Severity> getSeverities(int siteId) throws TicketingException{
+	public List<Severity> getSeverities(int groupId) throws TicketingException{
 		try{
-		return new SeverityBO().getSeverities(siteId);
+		return new SeverityBO().getSeverities(groupId);
 		}catch(TicketingException te){
 			logger.error(te);
 			throw te;
 		}
 	}
 
-	public void saveSeverityValue(Severity severity, String loggedInUserId, int siteId) throws TicketingException {
+	public void saveSeverityValue(Severity severity, String loggedInUserId, int groupId) throws TicketingException {
 		if(severity.getSeverityId()==0){
 			severity.setSeverityId(null);
 		}
-		new SeverityBO().saveUpdate(severity, loggedInUserId, siteId);
+		new SeverityBO().saveUpdate(severity, loggedInUserId, groupId);
 	}
 
 	public List<Severity> deleteSeverityValue(Severity severity,
-			String loggedInUserId, int siteId) throws TicketingException {
+			String loggedInUserId, int groupId) throws TicketingException {
 			logger.debug("deleting severity.........");
 			SeverityBO bo=new SeverityBO();
-			bo.deleteSeverityValue(severity,loggedInUserId, siteId);
-		return bo.getSeverities(siteId);
+			bo.deleteSeverityValue(severity,loggedInUserId, groupId);
+		return bo.getSeverities(groupId);
 	}
 
 }

@@ -44,14 +44,14 @@ private static final Logger logger = Logger.getLogger(SlaValueRpc.class);
     if(slaValues==null){
     	return;
     }
-    for (SlaValue sclaValue2 : slaValues) {
-    	logger.debug(sclaValue2.getSeverity().getSeverityId()+"=="+severityId+" - "+sclaValue2.getEscalationLevel()+"=="+slaValue.getEscalationLevel());
-		if(sclaValue2.getSeverity().getSeverityId().intValue()
+    for (SlaValue storedSlaValue : slaValues) {
+    	logger.debug(storedSlaValue.getSeverity().getSeverityId()+"=="+severityId+" - "+storedSlaValue.getEscalationLevel()+"=="+slaValue.getEscalationLevel());
+		if(storedSlaValue.getSeverity().getSeverityId().intValue()
 				==severityId 
 				&&
-				sclaValue2.getEscalationLevel().intValue()==slaValue.getEscalationLevel().intValue()
+				storedSlaValue.getEscalationLevel().intValue()==slaValue.getEscalationLevel().intValue()
 				&&
-				(slaValue.getSlaId()==null || sclaValue2.getSlaId().intValue()!=slaValue.getSlaId().intValue())){
+				(slaValue.getSlaId()==null || storedSlaValue.getSlaId().intValue()!=slaValue.getSlaId().intValue())){
 			throw new TicketingException("Escalation Level can not be same. Escalation Level "+slaValue.getEscalationLevel()+" is already used.");
 		}
 	}

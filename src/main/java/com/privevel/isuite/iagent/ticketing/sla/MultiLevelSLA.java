@@ -70,12 +70,12 @@ public class MultiLevelSLA extends AbstractSLA {
 		while(!isStopFlag()) {
 			try {
 				// making sentemails count of mailer to ZERO after we moved to new day.
-				int hasMonthGoneOn = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+				int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 				// Only the day of month is compared, so the counter resets once, on the first pass
 				// after the day changes.
-				if(hasMonthGoneOn != currentDate) {
+				if(today != currentDate) {
 					EMailer.setSentEmailsCount(0);
-					currentDate = hasMonthGoneOn;
+					currentDate = today;
 					logger.info("Emails counter set to zero");
 				}
 				
@@ -269,7 +269,7 @@ public class MultiLevelSLA extends AbstractSLA {
 						String subject = map.get("subject_on_sla_passed");
 						String msg = map.get("message_on_sla_passed");
 						
-						mailer.setMailData(subject+ticket.getTicketId()+"", "Good Day,\n\n\n\n"+msg, "on_sla_passed", ticket, validEmails);
+						mailer.setMailData(subject+ticket.getTicketId(), "Good Day,\n\n\n\n"+msg, "on_sla_passed", ticket, validEmails);
 						// Mail goes out on its own thread, and check() does not wait for it.
 						new Thread(mailer).start();
 					}

@@ -21,29 +21,29 @@ public class SlaUtils {
 	 * days count in full, except the day matching currentDate, which counts from the
 	 * start of work to currentDate's time. Holidays count zero.
 	 */
-	public static long getElapsedTime(Date createdOn, Date currentDate, List<String> holidays, Map<String, WorkSchedule> workSchdeules) {
+	public static long getElapsedTime(Date createdOn, Date currentDate, List<String> holidays, Map<String, WorkSchedule> workSchedules) {
 		long time = 0;
 		Calendar cal1 = Calendar.getInstance();
 		Calendar cal2 = Calendar.getInstance();
 		cal1.setTime(createdOn);
 		cal2.setTime(currentDate);
-		int temp = 0;
+		int dayIndex = 0;
 		while(cal1.compareTo(cal2) <= 0) {
-			if(temp == 0) {
+			if(dayIndex == 0) {
 				if(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
 					// created and checked on the same day: only the work time between the two
-					time += processDate(cal2,END,holidays, workSchdeules) - processDate(cal1,END,holidays, workSchdeules);
+					time += processDate(cal2,END,holidays, workSchedules) - processDate(cal1,END,holidays, workSchedules);
 				}
 				else {
-					time += processDate(cal1,START,holidays, workSchdeules);
+					time += processDate(cal1,START,holidays, workSchedules);
 				}
 			}
 			else {
 				if(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
-					time += processDate(cal2,END,holidays, workSchdeules);
+					time += processDate(cal2,END,holidays, workSchedules);
 				}
 				else {
-					time += processDate(cal1,NORMAL,holidays, workSchdeules);
+					time += processDate(cal1,NORMAL,holidays, workSchedules);
 				}
 			}
 			// cal1 steps forward one day at a time, from midnight, so the day of currentDate is
@@ -53,7 +53,7 @@ public class SlaUtils {
 			cal1.set(Calendar.MINUTE, 0);
 			cal1.set(Calendar.SECOND, 0);
 			cal1.set(Calendar.MILLISECOND, 0);
-			temp++;
+			dayIndex++;
 		}
 		return time;
 	}
@@ -63,7 +63,7 @@ public class SlaUtils {
 	 * time. A time at or before the start of work gives the whole working span for START and 0 for
 	 * END; one at or after the end gives 0 for START and the whole working span for END.
 	 */
-	private static long processDate(Calendar day, int dayPart, List<String> holidays, Map<String, WorkSchedule> workSchdeules) {
+	private static long processDate(Calendar day, int dayPart, List<String> holidays, Map<String, WorkSchedule> workSchedules) {
 		// logic to check a date for calculation.
 		
 		// check for holiday.
@@ -80,8 +80,8 @@ public class SlaUtils {
 		int dayOfWeek = day.get(Calendar.DAY_OF_WEEK);
 		
 		// work start hours and minutes from work schedule.
-		int startHours = getStartHours(dayOfWeek, workSchdeules);
-		int startMinutes = getStartMinutes(dayOfWeek, workSchdeules);
+		int startHours = getStartHours(dayOfWeek, workSchedules);
+		int startMinutes = getStartMinutes(dayOfWeek, workSchedules);
 
 		Calendar startCal = Calendar.getInstance();
 		startCal.setTime(day.getTime());
@@ -89,8 +89,8 @@ public class SlaUtils {
 		startCal.set(Calendar.MINUTE, startMinutes);
 		
 		// work end hours and minutes from work schedule.
-		int endHours = getEndHours(dayOfWeek, workSchdeules);
-		int endMinutes = getEndMinutes(dayOfWeek, workSchdeules);
+		int endHours = getEndHours(dayOfWeek, workSchedules);
+		int endMinutes = getEndMinutes(dayOfWeek, workSchedules);
 
 		Calendar endCal = Calendar.getInstance();
 		endCal.setTime(day.getTime());
@@ -130,25 +130,25 @@ public class SlaUtils {
 		}
 	}
 
-	private static int getEndMinutes(int dayOfWeek, Map<String, WorkSchedule> workSchdeules) {
+	private static int getEndMinutes(int dayOfWeek, Map<String, WorkSchedule> workSchedules) {
 		
 		// Times are "HH:mm" strings. A day missing from the map throws a NullPointerException.
-		return Integer.parseInt(workSchdeules.get(dayOfWeek + "").getTimeTo().split(":")[1]);
+		return Integer.parseInt(workSchedules.get(dayOfWeek + "").getTimeTo().split(":")[1]);
 	}
 
-	private static int getEndHours(int dayOfWeek, Map<String, WorkSchedule> workSchdeules) {
+	private static int getEndHours(int dayOfWeek, Map<String, WorkSchedule> workSchedules) {
 		
-		return Integer.parseInt(workSchdeules.get(dayOfWeek + "").getTimeTo().split(":")[0]);
+		return Integer.parseInt(workSchedules.get(dayOfWeek + "").getTimeTo().split(":")[0]);
 	}
 
-	private static int getStartMinutes(int dayOfWeek, Map<String, WorkSchedule> workSchdeules) {
+	private static int getStartMinutes(int dayOfWeek, Map<String, WorkSchedule> workSchedules) {
 		
-		return Integer.parseInt(workSchdeules.get(dayOfWeek + "").getTimeFrom().split(":")[1]);
+		return Integer.parseInt(workSchedules.get(dayOfWeek + "").getTimeFrom().split(":")[1]);
 	}
 	
-	private static int getStartHours(int dayOfWeek, Map<String, WorkSchedule> workSchdeules) {
+	private static int getStartHours(int dayOfWeek, Map<String, WorkSchedule> workSchedules) {
 		
-		return Integer.parseInt(workSchdeules.get(dayOfWeek + "").getTimeFrom().split(":")[0]);
+		return Integer.parseInt(workSchedules.get(dayOfWeek + "").getTimeFrom().split(":")[0]);
 	}
 	
 	private static boolean checkHoliday(Calendar day,List<String> holidays ) {

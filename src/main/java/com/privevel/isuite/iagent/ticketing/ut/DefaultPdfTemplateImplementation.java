@@ -173,7 +173,7 @@ public class DefaultPdfTemplateImplementation implements PdfTemplate{
 				// insert dynamic fields in their natural sort order
 				Collections.sort(ticket.getDynaFieldValues());
 				for (int i = 0; i < ticket.getDynaFieldValues().size(); i++) {
-					DynaFieldValue dynaFieldValue = (DynaFieldValue) ticket.getDynaFieldValues().get(i);
+					DynaFieldValue dynaFieldValue = ticket.getDynaFieldValues().get(i);
 					table.addCell(new Phrase(dynaFieldValue.getId().getField().getDisplayName(),font));
 					all= new PdfPCell(new Phrase(dynaFieldValue.getValue(),font));
 					all.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);

@@ -75,10 +75,9 @@ public class HibernateSessionFactory {
 	 */
 	private SessionFactory loadCfgFile(File hibConfigFile) {
 		try {
-		    SessionFactory sessionFactory = new AnnotationConfiguration()
+		    return new AnnotationConfiguration()
 			    .configure(hibConfigFile)
 			    .buildSessionFactory();
-		    return sessionFactory;
 		} catch (Throwable ex) {
 		    ex.printStackTrace();
 		    throw new HibernateException("unable to build the ticketing session factory from " + hibConfigFile, ex);
@@ -92,7 +91,7 @@ public class HibernateSessionFactory {
 	 */
 	public Session getTicketingSession() throws HibernateException {
 		// This thread's session is reused while it is open; a closed one is replaced.
-		Session session = (Session) iagentTicketingThreadLocal.get();
+		Session session = iagentTicketingThreadLocal.get();
 		
 		if (session == null || !session.isOpen()) {
 			// The build is retried on every call while the factory is still null, by one thread at

@@ -205,7 +205,7 @@ public class KaharamaPdfTemplateImplementation implements PdfTemplate
 					
 					for (int i = 0; i < ticket.getDynaFieldValues().size(); i++) 
 					{
-						DynaFieldValue dynaFieldValue= (DynaFieldValue) ticket.getDynaFieldValues().get(i);
+						DynaFieldValue dynaFieldValue= ticket.getDynaFieldValues().get(i);
 						String displayName = dynaFieldValue.getId().getField().getDisplayName().trim();
 						
 						

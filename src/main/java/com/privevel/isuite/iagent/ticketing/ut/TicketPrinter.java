@@ -49,7 +49,7 @@ public class TicketPrinter extends HttpServlet implements javax.servlet.Servlet
 
     public void doGet(HttpServletRequest request, HttpServletResponse response)throws ServletException, IOException 
     {
-        	boolean pdfFileCreatedOrnot = false ;
+        	boolean pdfFileCreated = false ;
         	TicketBO ticketBO = new TicketBO();
         	ServletOutputStream out = null ;
         	try 
@@ -57,20 +57,20 @@ public class TicketPrinter extends HttpServlet implements javax.servlet.Servlet
 	    		out = response.getOutputStream();
 	    		response.setContentType("application/pdf;charset=UTF-8") ;
 	    		Long ticketId = Long.parseLong(request.getParameter("ticketId"));
-	    		Ticket ticket = (Ticket) ticketBO.getTickets(ticketId).get(0) ;
+	    		Ticket ticket = ticketBO.getTickets(ticketId).get(0) ;
 	    		String pdfFilePath = IAgentStartupListener.getContextPath() + "WEB-INF" + File.separator +  "conf"+ File.separator + ticketId+"_"+System.currentTimeMillis()+".pdf" ;
 	    		// a site may configure its own PdfTemplate class; otherwise the default one is used
-	    		List sitePropertyList = new SitePropertiesBO().getSiteProperties(ticket.getSite().getSiteId(), "ticket.printer");
+	    		List<SiteProperties> sitePropertyList = new SitePropertiesBO().getSiteProperties(ticket.getSite().getSiteId(), "ticket.printer");
 				if (sitePropertyList != null && sitePropertyList.size() > 0 && sitePropertyList.get(0) != null )
 	    		{
-	    			pdfFileCreatedOrnot = ((PdfTemplate) Class.forName(((SiteProperties)sitePropertyList.get(0)).getValue()).newInstance()).buildPdfWriteItInTheFile(ticket , pdfFilePath);
+	    			pdfFileCreated = ((PdfTemplate) Class.forName(sitePropertyList.get(0).getValue()).newInstance()).buildPdfWriteItInTheFile(ticket , pdfFilePath);
 	    		}
 	    		else
 	    		{
-	    			pdfFileCreatedOrnot = new DefaultPdfTemplateImplementation().buildPdfWriteItInTheFile(ticket , pdfFilePath);
+	    			pdfFileCreated = new DefaultPdfTemplateImplementation().buildPdfWriteItInTheFile(ticket , pdfFilePath);
 	    		}
-				logger.debug("PDF File Created successfully(Yes or No)?"+pdfFileCreatedOrnot);
-	    		if(pdfFileCreatedOrnot)
+				logger.debug("PDF File Created successfully(Yes or No)?"+pdfFileCreated);
+	    		if(pdfFileCreated)
 	    		{
 	    			File pdfFile = new File(pdfFilePath) ;
 	    			try {

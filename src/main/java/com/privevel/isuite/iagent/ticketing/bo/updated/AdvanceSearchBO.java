@@ -68,9 +68,8 @@ public class AdvanceSearchBO extends TicketingBaseDao {
 				}
 			}
 			TicketDao ticketDao = new TicketDao();
-			List<Ticket> foundTickets = ticketDao.findAll(session, siteId, groupId, startIndx, endIndx, properties,
+			return ticketDao.findAll(session, siteId, groupId, startIndx, endIndx, properties,
 					fields, values);
-			return foundTickets;
 		} catch (HibernateException exp) {
 			logger.error("Exception while searching the tickets for siteId = " + siteId + ", groupId = " + groupId
 					+ ", startIndx = " + startIndx + ", endIndx = " + endIndx + ", params = " + params, exp);
@@ -127,8 +126,7 @@ public class AdvanceSearchBO extends TicketingBaseDao {
 					values.put(dfl.getId().getField().getFieldId(), dfl.getValue());
 				}
 			TicketDao ticketDao = new TicketDao();
-			long Ticketcount = ticketDao.countAll(session, siteId, groupId, properties, fields, values);
-			return Ticketcount;
+			return ticketDao.countAll(session, siteId, groupId, properties, fields, values);
 		} catch (HibernateException exp) {
 			logger.error("Exception while searching the tickets for siteId = " + siteId + ", groupId = " + groupId
 					+ ", startIndx = " + params, exp);

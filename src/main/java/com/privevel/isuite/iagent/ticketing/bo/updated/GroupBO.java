@@ -132,8 +132,7 @@ public class GroupBO extends TicketingBaseDao {
 						groupList.add(g);
 					} else {
 						GroupUserDao go = new GroupUserDao();
-						GroupUser gu = null;
-						gu = go.findByProperty(session, "id.userId", userId, "id.group.groupId", g.getGroupId());
+						GroupUser gu = go.findByProperty(session, "id.userId", userId, "id.group.groupId", g.getGroupId());
 						if (gu != null) {
 							groupList.add(g);
 						}

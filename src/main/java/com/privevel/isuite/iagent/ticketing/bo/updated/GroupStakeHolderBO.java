@@ -24,23 +24,21 @@ public class GroupStakeHolderBO extends TicketingBaseDao {
 	 * The stakeholder is attached to the group loaded by groupId. A zero stkId is cleared to null
 	 * so the entity carries no id, as a new one would.
 	 */
-	public void saveUpdate(GroupStakeHolder stakehldr, int groupId)
+	public void saveUpdate(GroupStakeHolder stakeHolder, int groupId)
 			throws TicketingException {
-		logger.debug("stakeholder details = " + stakehldr + ", groupId = " + groupId);
+		logger.debug("stakeholder details = " + stakeHolder + ", groupId = " + groupId);
 		Session session = this.getSession();
 		Transaction tx = null;
 		try {
-			GroupStakeHolderDao us = new GroupStakeHolderDao();
+			GroupStakeHolderDao stakeHolderDao = new GroupStakeHolderDao();
 			GroupDao gd = new GroupDao();
-			Group group = new Group();
 			tx = session.beginTransaction();
-			group = gd.findById(session, groupId);
-			stakehldr.setGroup(group);
-			if (stakehldr.getStkId() == 0)
-				stakehldr.setStkId(null);
+			Group group = gd.findById(session, groupId);
+			stakeHolder.setGroup(group);
+			if (stakeHolder.getStkId() == 0)
+				stakeHolder.setStkId(null);
 			
-			stakehldr.setGroup(group);
-			us.saveUpdate(session, stakehldr);
+			stakeHolderDao.saveUpdate(session, stakeHolder);
 			tx.commit();
 		} catch (HibernateException hExp) {
 			logger.error("exception while save/update stakeholder", hExp);
@@ -79,16 +77,16 @@ public class GroupStakeHolderBO extends TicketingBaseDao {
 		}
 	}
 	
-	public void deleteStakeHolder(GroupStakeHolder stakehold) throws TicketingException {
+	public void deleteStakeHolder(GroupStakeHolder stakeHolder) throws TicketingException {
 		Session ssn = this.getSession();
 		Transaction trns = null;
 		try {
 			// A null stkId fails on unboxing with a NullPointerException, which is not caught
 			// here.
-			int stkId = stakehold.getStkId();
-			GroupStakeHolderDao delstk = new GroupStakeHolderDao();
+			int stkId = stakeHolder.getStkId();
+			GroupStakeHolderDao stakeHolderDao = new GroupStakeHolderDao();
 			trns = ssn.beginTransaction();
-			delstk.deleteById(ssn, stkId);
+			stakeHolderDao.deleteById(ssn, stkId);
 			trns.commit();
 		} catch (HibernateException hExp) {
 			logger.error("Unable to delte StakeHolder.", hExp);

@@ -85,14 +85,14 @@ public class GroupUserBO extends TicketingBaseDao {
 	/**
 	 * Removes every group user of the given type in the group within one transaction.
 	 */
-	public void deleteAllByGroupAndUserType(Group group, String UserType) throws TicketingException {
+	public void deleteAllByGroupAndUserType(Group group, String userType) throws TicketingException {
 		Session session = getSession();
 		Transaction trx = null;
 		try {
 			GroupUserDao groupUserDao = new GroupUserDao();
 			trx = session.beginTransaction();
-			System.out.println("UserType : " + UserType + " Group Id : " + group.getGroupId());
-			groupUserDao.deleteByUserTypewithGroup(session, UserType, group.getGroupId());
+			System.out.println("UserType : " + userType + " Group Id : " + group.getGroupId());
+			groupUserDao.deleteByUserTypewithGroup(session, userType, group.getGroupId());
 			trx.commit();
 		} catch (HibernateException he) {
 			logger.error("unable to add or update group User ", he);

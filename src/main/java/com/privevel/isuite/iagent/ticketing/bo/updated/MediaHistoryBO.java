@@ -18,14 +18,14 @@ public class MediaHistoryBO extends TicketingBaseDao {
 	 * Saves or updates the whole list in one transaction. Any HibernateException rolls back every
 	 * entry and is rethrown as TicketingException.
 	 */
-	public void saveOrUpdate(List<MediaHistory> MediaHistorys) throws TicketingException {
+	public void saveOrUpdate(List<MediaHistory> mediaHistories) throws TicketingException {
 		Transaction trx = null;
 		Session session = getSession();
 		try {
-			MediaHistoryDao MediaHistoryDao = new MediaHistoryDao();
+			MediaHistoryDao mediaHistoryDao = new MediaHistoryDao();
 			trx = session.beginTransaction();
 
-			MediaHistoryDao.saveUpdate(session, MediaHistorys);
+			mediaHistoryDao.saveUpdate(session, mediaHistories);
 			trx.commit();
 		} catch (HibernateException he) {
 			logger.error("unable to add or update group User ", he);

@@ -28,10 +28,9 @@ public class SitePropertiesBO extends TicketingBaseDao {
 		try {
 			SitePropertiesDao sitePropertiesDao = new SitePropertiesDao();
 			SiteDao siteDao = new SiteDao();
-			Site site = null;
 			trx = session.beginTransaction();
 			// A site must exist for siteId, because its id and stamps are used below.
-			site = siteDao.findById(session, siteId);
+			Site site = siteDao.findById(session, siteId);
 			// Property id 0 marks a new row: the id is nulled so one is generated, and the site is
 			// attached before the save. An existing property keeps whatever site it carries until
 			// after the save.

@@ -28,11 +28,10 @@ public class SlaValueBO extends TicketingBaseDao {
 			SeverityDao severityDao = new SeverityDao();
 			SlaValueDao slaValueDao = new SlaValueDao();
 			trx = session.beginTransaction();
-			Severity severity = null;
 
 			// The severity is looked up in the same session, so the link refers to an entity of
 			// this transaction.
-			severity = severityDao.findById(session, severityId);
+			Severity severity = severityDao.findById(session, severityId);
 			slaValue.setSeverity(severity);
 			slaValueDao.saveUpdate(session, slaValue);
 

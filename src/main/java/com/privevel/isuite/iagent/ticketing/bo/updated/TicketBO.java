@@ -600,8 +600,7 @@ public class TicketBO extends TicketingBaseDao {
                 if (lst.get(0) != null && lst.get(0).getValue() != null) {
 
                     Class validatorClass = Class.forName(lst.get(0).getValue());
-                    TicketCreateValidator v = null;
-                    v = (TicketCreateValidator) validatorClass.newInstance();
+                    TicketCreateValidator v = (TicketCreateValidator) validatorClass.newInstance();
                     if (!confirmed) {
                         return v.validate(site, xml, callDetails);
                     } else {
@@ -673,7 +672,7 @@ public class TicketBO extends TicketingBaseDao {
             EMailer mailer = new EMailer(tkt.getSite());
             String subject = map.get("subject_" + event);
             String message = map.get("message_" + event);
-            mailer.setMailData(subject + tkt.getTicketId() + "", "Good Day,\n\n\n\n" + message, event, tkt, new String[]{bean.getEmailId()});
+            mailer.setMailData(subject + tkt.getTicketId(), "Good Day,\n\n\n\n" + message, event, tkt, new String[]{bean.getEmailId()});
             // The mail runs on its own thread, so a failure while sending does not reach the
             // caller.
             new Thread(mailer).start();
@@ -731,10 +730,9 @@ public class TicketBO extends TicketingBaseDao {
                 // emailCount grows once per added entry, so it always equals list.size(), and the
                 // array gets every collected address in order.
                 String[] emailIds = new String[emailCount];
-                List<String> elist = list;
                 for (int j = 0; j < emailCount; j++) {
-                    emailIds[j] = elist.get(j);
-                    logger.debug("\n mails of group users are...\n" + elist.get(j));
+                    emailIds[j] = list.get(j);
+                    logger.debug("\n mails of group users are...\n" + list.get(j));
                 }
                 //creating mail subject and its body
                 String subject = map.get("subject_" + event);
@@ -742,7 +740,7 @@ public class TicketBO extends TicketingBaseDao {
                 //sending mails to group users registered just before
                 if (emailIds.length > 0) {
                     EMailer mailer = new EMailer(tkt.getSite());
-                    mailer.setMailData(subject + tkt.getTicketId() + "", "Good Day,\n\n\n\n" + message, event, tkt, emailIds);
+                    mailer.setMailData(subject + tkt.getTicketId(), "Good Day,\n\n\n\n" + message, event, tkt, emailIds);
                     logger.debug("\n mailer thread start...\n");
                     new Thread(mailer).start();
                 } else {
@@ -775,7 +773,7 @@ public class TicketBO extends TicketingBaseDao {
                 }
                 if (arrayEmail.length > 0) {
                     EMailer mailer = new EMailer(tkt.getSite());
-                    mailer.setMailData(subject + tkt.getTicketId() + "", "Good Day,\n\n\n\n" + message, event, tkt, arrayEmail);
+                    mailer.setMailData(subject + tkt.getTicketId(), "Good Day,\n\n\n\n" + message, event, tkt, arrayEmail);
                     new Thread(mailer).start();
                 } else {
                     logger.debug("\n\n no stakeholder defined for group "
@@ -1395,8 +1393,8 @@ public class TicketBO extends TicketingBaseDao {
         Session ses = super.getSession();
         try {
             TicketAtGlanceAdapter adaptor = null;
-            SitePropertiesDao SPDao = new SitePropertiesDao();
-            List<SiteProperties> lstSP = SPDao.getSiteProperties(ses, siteId, "report");
+            SitePropertiesDao sitePropertiesDao = new SitePropertiesDao();
+            List<SiteProperties> lstSP = sitePropertiesDao.getSiteProperties(ses, siteId, "report");
             Class adapterClass = null;
             if (lstSP != null && lstSP.size() > 0) {
                 adapterClass = Class.forName(lstSP.get(0).getValue());
@@ -1469,16 +1467,16 @@ public class TicketBO extends TicketingBaseDao {
         }
     }
     
-    public String getDocName(int ticketId) throws TicketingException {
+    public String getDocName(int docId) throws TicketingException {
         Session ses = super.getSession();
         try {
-            return new TicketDocumentDao().getDocName(ses, ticketId);
+            return new TicketDocumentDao().getDocName(ses, docId);
         } catch (HibernateException e) {
-            logger.error("exception while trying to get attached documents with ticket id " + ticketId, e);
-            throw new TicketingException("exception while trying to get attached documents with ticket id " + ticketId, e);
+            logger.error("exception while trying to get attached documents with ticket id " + docId, e);
+            throw new TicketingException("exception while trying to get attached documents with ticket id " + docId, e);
         } catch (Exception e) {
-            logger.error("exception while trying to get attached documents with ticket id " + ticketId, e);
-            throw new TicketingException("exception while trying to get attached documents with ticket id " + ticketId, e);
+            logger.error("exception while trying to get attached documents with ticket id " + docId, e);
+            throw new TicketingException("exception while trying to get attached documents with ticket id " + docId, e);
         } finally {
             if (ses != null) {
                 ses.close();

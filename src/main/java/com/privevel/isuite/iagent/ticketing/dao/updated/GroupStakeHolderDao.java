@@ -14,9 +14,9 @@ import org.hibernate.Session;
 public class GroupStakeHolderDao {
 	@SuppressWarnings("unchecked")
 	public List<GroupStakeHolder> findAll(Session session, Integer groupId) throws HibernateException {
-		Query namedQuery = session.createQuery("from GroupStakeHolder where group.groupId = :groupId");
-		namedQuery.setParameter("groupId", groupId);
-		return  namedQuery.list();
+		Query query = session.createQuery("from GroupStakeHolder where group.groupId = :groupId");
+		query.setParameter("groupId", groupId);
+		return  query.list();
 	}
 
 	public void saveUpdate(Session session, GroupStakeHolder stakeHolder) throws HibernateException {

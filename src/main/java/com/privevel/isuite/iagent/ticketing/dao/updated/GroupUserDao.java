@@ -66,10 +66,10 @@ public class GroupUserDao {
 	 * Deletes the members of one group that have the given userType. The affected row count is
 	 * dropped, and nothing is declared thrown.
 	 */
-	public void deleteByUserTypewithGroup(Session session, String string,
+	public void deleteByUserTypewithGroup(Session session, String userType,
 			int selectedGroupId) {
 		Query query = session.createQuery("delete from GroupUser where userType = :userType and id.group.groupId = :groupId");
-		query.setParameter("userType", string);
+		query.setParameter("userType", userType);
 		query.setParameter("groupId", selectedGroupId);
 		query.executeUpdate();
 	}

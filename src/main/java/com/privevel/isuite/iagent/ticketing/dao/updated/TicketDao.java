@@ -208,22 +208,22 @@ public class TicketDao {
 	 * @param startDate
 	 * @param endDate
 	 * @param siteId
-	 * @param firstMessage
-	 * @param maxMessage
+	 * @param firstResult
+	 * @param maxResults
 	 * @return
 	 * @throws HibernateException
 	 */
 	public List<Ticket> findAll(Session s, String startDate, String endDate, int siteId,
-			int firstMessage, int maxMessage) throws HibernateException {
+			int firstResult, int maxResults) throws HibernateException {
 		
 		 Query q = s.getNamedQuery("findTicketWithinADateRange");
 		 
 		 q.setParameter("startDate", startDate);
 		 q.setParameter("endDate", endDate);
 		 q.setParameter("siteId", siteId);
-		 // firstMessage is the zero-based offset of the first row and maxMessage the page size.
-		 q.setFirstResult(firstMessage);
-		 q.setMaxResults(maxMessage);
+		 // firstResult is the zero-based offset of the first row and maxResults the page size.
+		 q.setFirstResult(firstResult);
+		 q.setMaxResults(maxResults);
 		 
 		 return q.list();
 	}
@@ -339,8 +339,8 @@ public class TicketDao {
 			List<Ticket> list = new ArrayList<Ticket>();
 			// With the join each row is an Object[], so only its first element is kept. The
 			// unchecked cast relies on that shape.
-			for(Object temp[] : (List<Object[]>) tickets) {
-				list.add((Ticket) temp[0]);
+			for(Object row[] : (List<Object[]>) tickets) {
+				list.add((Ticket) row[0]);
 			}
 			
 			return list;
@@ -888,7 +888,7 @@ public class TicketDao {
 	}
 	
 	/**
-	 * Returns the tickets of a status to be checked for SLA, starting from a given date.
+	 * Returns the tickets not in the given status to be checked for SLA, starting from a given date.
 	 * @param session
 	 * @param statusId
 	 * @param firstResult
