@@ -13,6 +13,7 @@ import com.privevel.isuite.iagent.ticketing.entity.WorkSchedule;
 import com.privevel.isuite.iagent.ticketing.event.SlaValueCheckListener;
 import com.privevel.isuite.iagent.ticketing.mail.EMailer;
 import com.privevel.isuite.iagent.ticketing.mail.MailServerProps;
+import com.privevel.isuite.iagent.ticketing.report.TicketAtGlance;
 import com.privevel.isuite.iagent.ticketing.mail.SMSSenderThread;
 
 import java.sql.Date;
@@ -106,7 +107,7 @@ public class MultiLevelSLA extends AbstractSLA {
 				
 				logger.debug("getStartIndx()" + getStartIndx());
 				logger.debug("getThrottle()()" + getThrottle());
-				setTickets(dao.getTicketsForSLACheck(session, 3, getStartIndx(), getThrottle(), new Date(cal.getTimeInMillis())));
+				setTickets(dao.getTicketsForSLACheck(session, TicketAtGlance.CLOSE, getStartIndx(), getThrottle(), new Date(cal.getTimeInMillis())));
 				// An empty page means the end of the list was reached, so the next pass starts
 				// again from index 0.
 				if(getTickets() == null || getTickets().size() <= 0 ) {

@@ -10,6 +10,7 @@ import com.privevel.isuite.iagent.ticketing.event.TicketEventListener;
 import com.privevel.isuite.iagent.ticketing.event.TicketListenersPool;
 import com.privevel.isuite.iagent.ticketing.mail.EMailer;
 import com.privevel.isuite.iagent.ticketing.mail.MailServerProps;
+import com.privevel.isuite.iagent.ticketing.report.TicketAtGlance;
 
 import java.sql.Date;
 import java.util.Calendar;
@@ -65,7 +66,7 @@ public class OneLevelSLA extends AbstractSLA {
 				cal.setTimeInMillis(System.currentTimeMillis());
 				cal.add(Calendar.HOUR_OF_DAY, (int) -maxSlahours);
 								
-				setTickets(dao.getTicketsForSLACheck(session, 3, getStartIndx(), getThrottle(), new Date(cal.getTimeInMillis())));
+				setTickets(dao.getTicketsForSLACheck(session, TicketAtGlance.CLOSE, getStartIndx(), getThrottle(), new Date(cal.getTimeInMillis())));
 				if(getTickets() == null || getTickets().size() <= 0 ) {
 					logger.debug("\n\neither sla engine has been reached up to last ticket or there is not ticket created yet.\n");
 					logger.debug("starting from first ticket now..");

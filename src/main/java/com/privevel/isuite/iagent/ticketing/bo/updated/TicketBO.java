@@ -90,7 +90,7 @@ public class TicketBO extends TicketingBaseDao {
 
             // New tickets always start at status id 1 with the current time, whatever the caller
             // set on them.
-            ticket.setStatus(new StatusDao().findbyId(ses, 1));
+            ticket.setStatus(new StatusDao().findbyId(ses, TicketAtGlance.OPEN));
             ticket.setCreatedOn(new Timestamp(System.currentTimeMillis()));
             // The row is inserted before validation, so the XML given to the validator is built
             // from the saved ticket. A refusal afterwards depends on the rollback in finally to
@@ -201,7 +201,7 @@ public class TicketBO extends TicketingBaseDao {
         try {
             ticketDao = new TicketDao();
             tx = ses.beginTransaction();
-            ticket.setStatus(new StatusDao().findbyId(ses, 1));
+            ticket.setStatus(new StatusDao().findbyId(ses, TicketAtGlance.OPEN));
             ticket.setCreatedOn(new Timestamp(System.currentTimeMillis()));
             idTkt = (Long) ticketDao.addTicket(ses, ticket);
 
@@ -323,7 +323,7 @@ public class TicketBO extends TicketingBaseDao {
             ticketDao = new TicketDao();
             tx = ses.beginTransaction();
 
-            ticket.setStatus(new StatusDao().findbyId(ses, 1));
+            ticket.setStatus(new StatusDao().findbyId(ses, TicketAtGlance.OPEN));
             ticket.setCreatedOn(new Timestamp(System.currentTimeMillis()));
             idTkt = (Long) ticketDao.addTicket(ses, ticket);
             data = ticket.toXML();
@@ -414,7 +414,7 @@ public class TicketBO extends TicketingBaseDao {
             ticketDao = new TicketDao();
             tx = ses.beginTransaction();
 
-            ticket.setStatus(new StatusDao().findbyId(ses, 1));
+            ticket.setStatus(new StatusDao().findbyId(ses, TicketAtGlance.OPEN));
             ticket.setCreatedOn(new Timestamp(System.currentTimeMillis()));
             idTkt = (Long) ticketDao.addTicket(ses, ticket);
 
@@ -1307,7 +1307,7 @@ public class TicketBO extends TicketingBaseDao {
                 // The status check runs in the same loop as the assignment. If a later ticket
                 // fails, earlier tickets already hold the new assignee in memory, although nothing
                 // is saved.
-                if (tkt.getStatus().getStatusId() == 3) {
+                if (tkt.getStatus().getStatusId().equals(TicketAtGlance.CLOSE)) {
                     logger.error("One or more closed tickets selected. A closed ticket can not be assinged !!");
                     throw new TicketingException("One or more closed tickets selected. A closed ticket can not be assinged !!");
                 }
